@@ -1,0 +1,6 @@
+package com.aldatia.niceplaytoollist;
+
+public enum AldaTiaToolKeys {
+    Account,
+    Password,
+}

@@ -1,0 +1,5 @@
+package com.aldatia.toollist_three.tool;
+
+public interface OnToollistVIPListener {
+	public void onEvent(int bkCode, String bkAboutCode);
+}

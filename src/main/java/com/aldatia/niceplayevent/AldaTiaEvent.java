@@ -259,8 +259,8 @@ public class AldaTiaEvent {
 			
 			if(!isEventInit){
 				Bundle b = new Bundle();
-				jsonobj_params = mBuilder.getEventParameters(mAct, "EventInit",
-						0, b);
+				send(mBuilder.getEventParameters(mAct, "EventInit",
+						0, b));
 				isEventInit = true;
 			}
 			

@@ -126,7 +126,7 @@ public class Saveaccountandpassword {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		String userUid= preferences.getString(successUid, "");
 		try {
-			String s = "";
+			String s = "0";
 			if (userUid.compareTo("") == 0) {
 				userUid = Settings.System.getString(context.getContentResolver(), successUid);
 			}

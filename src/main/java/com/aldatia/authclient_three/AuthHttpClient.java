@@ -190,7 +190,7 @@ public class AuthHttpClient {
 	public boolean isInternetAvailable() {
 		ConnectivityManager conManager = (ConnectivityManager) act.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-		if(networkInfo.isConnectedOrConnecting()) {
+		if(networkInfo != null && networkInfo.isConnectedOrConnecting()) {
 			return true;
 		} else {
 			networkInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

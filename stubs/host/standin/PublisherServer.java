@@ -102,6 +102,7 @@ public final class PublisherServer {
     private static void registerAreas() {
         route("/standin/ping", request -> "pong");
         EventArea.register();
+        FiveStarArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

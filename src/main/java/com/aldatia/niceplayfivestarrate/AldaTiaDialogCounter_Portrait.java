@@ -10,6 +10,8 @@ public class AldaTiaDialogCounter_Portrait {
 			TitleBar_FiveStar_Height, CancelBtn_FiveStar_Width, CancelBtn_FiveStar_Height,
 			SubmitBtn_FiveStar_Width, SubmitBtn_FiveStar_Height, Edittext_FiveStar_Width,
 			Edittext_FiveStar_Height, Dialog_FiveStar_Width, Dialog_FiveStar_Height;
+	// set by AldaTiaDialogCounter_LandScape: the screen's longer side is its width
+	boolean landScape = false;
 
 	public int getDialogHeight() {
 		return Dialog_FiveStar_Height;
@@ -59,7 +61,7 @@ public class AldaTiaDialogCounter_Portrait {
 			int ScreenHeight;
 			int ScreenWidth;
 
-			if (metrics.heightPixels > metrics.widthPixels) {
+			if (metrics.heightPixels > metrics.widthPixels != landScape) {
 				ScreenHeight = metrics.heightPixels;
 				ScreenWidth = metrics.widthPixels;
 			} else {
@@ -124,7 +126,7 @@ public class AldaTiaDialogCounter_Portrait {
 		Log.i("Print", "ScreenWidth " + ScreenWidth);
 		Log.i("Print", "ScreenHeight " + ScreenHeight);
 		
-		Dialog_FiveStar_Width =  ScreenWidth - 50;
+		Dialog_FiveStar_Width =  landScape ? ScreenWidth / 3 * 2 : ScreenWidth - 50;
 		Dialog_FiveStar_Height = Dialog_FiveStar_Width / 3 * 2;
 		Log.i("Print", "ScreenWidth " + ScreenWidth);
 		Log.i("Print", "ScreenHeight " + ScreenHeight);

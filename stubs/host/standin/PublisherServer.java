@@ -103,6 +103,7 @@ public final class PublisherServer {
         route("/standin/ping", request -> "pong");
         EventArea.register();
         FiveStarArea.register();
+        AuthArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -104,6 +104,7 @@ public final class PublisherServer {
         EventArea.register();
         FiveStarArea.register();
         AuthArea.register();
+        WebAccountArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.aldatia.niceplaytoollist.NPToolHttpPost;
+import com.aldatia.auth.util.NPHttpPost;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * The publisher's five-star rating API: the campaign to show, the log of how the player left the dialog, and the
- * player's proposal. Each request is a form POST on its own thread (NPToolHttpPost.httpPost); the reply goes to the
+ * player's proposal. Each request is a form POST on its own thread (NPHttpPost); the reply goes to the
  * listener on the main thread: Code 1 with the server's body, 2000 when the request failed.
  */
 public class NPFiveStarHttpClient {
@@ -21,6 +21,7 @@ public class NPFiveStarHttpClient {
 	private static final String FIVE_STAR_URL = "https://api-sdk.sdkvendor.example/api/FiveStar/";
 	private static final String FIVE_STAR_TEST_URL = "http://api-sdktest.example/api/FiveStar/";
 	private static final String OSTYPE = "1";
+	private static final int TIMEOUT = 30000;
 
 	/** authCommandType of the listener's events */
 	public static final int QueryFiveStarRatingContent = 0;
@@ -29,7 +30,7 @@ public class NPFiveStarHttpClient {
 
 	private Activity mAct;
 	private String baseUrl;
-	private NPToolHttpPost httpPost;
+	private NPHttpPost httpPost = new NPHttpPost();
 	private Handler mainHandler = new Handler(Looper.getMainLooper());
 	private OnFiveStarRatingHttpListener mListener = null;
 
@@ -40,7 +41,6 @@ public class NPFiveStarHttpClient {
 	public NPFiveStarHttpClient(Activity act, boolean isTest) {
 		mAct = act;
 		baseUrl = isTest ? FIVE_STAR_TEST_URL : FIVE_STAR_URL;
-		httpPost = new NPToolHttpPost(act);
 	}
 
 	public void setFiveStarRatingHttpListener(OnFiveStarRatingHttpListener listener) {
@@ -88,7 +88,7 @@ public class NPFiveStarHttpClient {
 				String message = "HttpPostError";
 				String data = "";
 				try {
-					String[] response = httpPost.httpPost(baseUrl + api, params);
+					String[] response = httpPost.send(baseUrl + api, params, TIMEOUT);
 					if (response[0].compareTo("200") == 0) {
 						code = 1;
 						message = api;

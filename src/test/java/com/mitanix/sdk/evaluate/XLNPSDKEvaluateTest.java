@@ -21,7 +21,9 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.aldatia.niceplayfivestarrate.NPRateBuilder;
+import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.aldatia.niceplayevent.Saveaccountandpassword;
+import com.mitanix.sdk.auth.XLNPSDKAuth;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,21 +32,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XLNPSDKEvaluateTest {
+    private final List<Object[]> calls = new CopyOnWriteArrayList<>();
     private Activity activity;
 
     @Before
     public void setUp() {
         PublisherServer.start();
+        // as XLApp.init does from MyApplication.onCreate
+        NPPlayGameSDK.setSSL(true);
+        NPPlayGameSDK.getInstance().initPlayGameServices(RuntimeEnvironment.getApplication(), "1001", "key1001", 1);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -105,9 +113,52 @@ public class XLNPSDKEvaluateTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("感謝您的意見"));
     }
 
-    /** As XLNPSDKEvaluate.showFiveStartDialog(activity, "1001", "s1", role) builds it; returns the campaign's page. */
+    @Test
+    public void webAccountGivesAccountAndLoginCodeOnceGoogleIsBound() throws Exception {
+        PublisherServer.standin("webaccount/bind", login());
+        getWebLoginAccount();
+        Object[] call = await(2);
+        assertEquals(XLNPEvaluateCallBack.SUCCESS, call[0]);
+        assertEquals(Saveaccountandpassword.GetaccountString(activity), call[1]);
+        assertEquals(Saveaccountandpassword.GetpasswordString(activity), call[2]);
+        assertTrue(((String) call[2]).length() > 0);
+    }
+
+    @Test
+    public void webAccountNotBoundToGoogleGivesNoBinding() throws Exception {
+        login();
+        getWebLoginAccount();
+        Object[] call = await(2);
+        assertEquals(XLNPEvaluateCallBack.NO_BINDING, call[0]);
+        assertEquals(null, call[1]);
+    }
+
+    /** Logs in as AldaTiaStrategy.setListener joins it (a guest account on the stand-in); returns its GameUID. */
+    private String login() throws Exception {
+        XLNPSDKAuth.getInstance().init(activity, (type, uid, token, error) -> calls.add(new Object[] {type, uid}));
+        Object[] login = await(1);
+        assertEquals(0, login[0]);
+        return (String) login[1];
+    }
+
+    /** As AldaTiaStrategy._homenetAccount calls it. */
+    private void getWebLoginAccount() {
+        XLNPSDKEvaluate.getInstance().getWebLoginAccount(activity, "1001", "key1001",
+                (code, account, loginCode) -> calls.add(new Object[] {code, account, loginCode}));
+    }
+
+    private Object[] await(final int n) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return calls.size() >= n;
+            }
+        });
+        return calls.get(n - 1);
+    }
+
+    /** As AldaTiaStrategy._roleUpgrade {"newLevel":10} calls it; returns the campaign's page. */
     private View showRating(String role) throws Exception {
-        new NPRateBuilder(activity, NPRateBuilder.LandScape, "1001", "s1", role).create().show();
+        XLNPSDKEvaluate.getInstance().showFiveStartDialog(activity, "1001", "s1", role);
         final Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         waitFor(new Callable<Boolean>() {

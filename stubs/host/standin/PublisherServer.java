@@ -102,7 +102,9 @@ public final class PublisherServer {
     private static void registerAreas() {
         route("/standin/ping", request -> "pong");
         EventArea.register();
+        FiveStarArea.register();
         AuthArea.register();
+        WebAccountArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -101,6 +101,7 @@ public final class PublisherServer {
 
     private static void registerAreas() {
         route("/standin/ping", request -> "pong");
+        BillingArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -98,6 +98,8 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 					e.printStackTrace();
 					NPGBLog.i("JSONException : " +  e.toString());
 				}
+			}else{
+				newAry = ary;
 			}
 		}
 		NPGBLog.i("AldaTiaGBillingInBackGround save data = " + newAry.toString());

@@ -40,10 +40,11 @@ public final class NPGBServerUtilitiesV3 {
 		}
 		
 		long backoff = BACKOFF_MILLI_SECONDS + random.nextInt(1000);
+		boolean isVerify = url.equals(VerifyReceiptUrl);
 		
 		for (int i = 0; i <= MAX_ATTEMPTS; i++) {
 			try {
-				 if(url.equals(VerifyReceiptUrl))
+				 if(isVerify)
 					 result = httpPostStart(url, b);
 				 else
 					 result = httpGetStart(getURLString);
@@ -56,7 +57,7 @@ public final class NPGBServerUtilitiesV3 {
 				if(e instanceof SSLException && url.contains("https")){
 					url = url.replace("https", "http");
 					try {
-						 if(url.equals(VerifyReceiptUrl))
+						 if(isVerify)
 							 return httpPostStart(url, b);
 						 else
 							 return httpGetStart(getURLString.replace("https", "http"));

@@ -81,7 +81,7 @@ final class PlayBillingService extends IInAppBillingService.Stub {
                 .putExtra(PlayBuyActivity.PACKAGE_NAME, packageName).putExtra(PlayBuyActivity.SKU, sku)
                 .putExtra(PlayBuyActivity.PAYLOAD, developerPayload);
         PendingIntent buyIntent = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), ++buyRequests, screen,
-                PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         result.putInt("RESPONSE_CODE", OK);
         result.putParcelable("BUY_INTENT", buyIntent);
         return result;

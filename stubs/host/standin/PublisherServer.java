@@ -101,6 +101,7 @@ public final class PublisherServer {
 
     private static void registerAreas() {
         route("/standin/ping", request -> "pong");
+        StatsArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

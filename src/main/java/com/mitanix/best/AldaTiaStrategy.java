@@ -75,7 +75,7 @@ public class AldaTiaStrategy implements IGameStrategy {
         msgHandle = msg;
         XLConfigFragment.install(activity, msg);
         UnityPlayProxy.install(activity, msg);
-        DataAnalyseManage.getInstance().init(activity, _getAppVersionName(), _getChannelId());
+        DataAnalyseManage.getInstance().init(activity, _getChannelId(), _getAppVersionName());
         DataAnalyseManage.getInstance().setHttpAddress(ParamsConfig.XLCW_DATA_URL);
         Log.d(logTag, "setConfig");
     }

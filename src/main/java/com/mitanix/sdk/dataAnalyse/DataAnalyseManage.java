@@ -3,6 +3,7 @@ package com.mitanix.sdk.dataAnalyse;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.SystemClock;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -45,14 +46,15 @@ public class DataAnalyseManage
 		BaseDataTools.init(activity);
 		setDataValue(channlId, gameVer);
 		
+		DiskData.init(activity);
+		DiskData.getDataDir();
+		DiskFileConfigManage.getInstance().readConfig();
+		
 		if(!Constant.isDebug)
 		{
 			startWriteUpdate();
 			startUpdateServer();
 		}
-		DiskData.init(activity);
-		
-		DiskFileConfigManage.getInstance().readConfig();
 		
 		getInstance().sendDeviceInfoServer();
 		
@@ -173,10 +175,10 @@ public class DataAnalyseManage
 							if(!m_isPause)
 							{
 								DataAnalyseManage.getInstance().buffDataWrite();
-								Thread.sleep(2000L);
 							}
 						}
-						
+						Thread.sleep(2000L);
+
 					}
 				
 				}catch(Exception e)
@@ -229,6 +231,7 @@ public class DataAnalyseManage
 					}catch(Exception e)
 					{
 						e.printStackTrace();
+						SystemClock.sleep(2000L);
 					}
 					
 				}// while
@@ -268,7 +271,7 @@ public class DataAnalyseManage
 					String seedData = DiskData.readBuffDataToDisk(seedFileName);
 					if(seedData.startsWith("!#") && seedData.endsWith("!#"))
 					{
-						seedData = seedData.split("!#")[1];
+						seedData = seedData.replace("!#", "");
 						
 					boolean isSeed = false;
 					
@@ -318,6 +321,8 @@ public class DataAnalyseManage
 						
 						if(Constant.isLog)
 							DiskData.writeLogToDisk(ln, "send data >>>>>count :"+clientCount+" time : "+BaseDataTools.getClientTime()+"status:"+isSeed, true);
+						if(!isSeed)
+							break;
 					}
 					}
 					
@@ -351,10 +356,9 @@ public class DataAnalyseManage
 									
 									sendDataServer();
 								}
-								
-								Thread.sleep(30000L);
-								m_isSend = true;
 							}
+							Thread.sleep(30000L);
+							m_isSend = true;
 						}
 					} catch (Exception e) 
 					{

@@ -1,0 +1,84 @@
+package com.mitanix.sdk.dataAnalyse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+
+import com.mitanix.best.APKVersionUtils;
+import com.mitanix.best.ParamsConfig;
+import com.mitanix.best.PlatFormUtils;
+import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.PublisherServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataAnalyseManageTest {
+
+    private int seen;
+
+    @Test
+    public void deviceRecordOnceAndGameEventsReachStats() throws Exception {
+        seen = new JSONArray(PublisherServer.standin("stats", "")).length();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // as AldaTiaStrategy.setConfig does
+        DataAnalyseManage.getInstance().init(activity, PlatFormUtils.getValueByName(activity, ParamsConfig.CHANNELID), APKVersionUtils.getVerName(activity));
+        DataAnalyseManage.getInstance().setHttpAddress(ParamsConfig.XLCW_DATA_URL);
+        waitFor(() -> records("device").size() == 1);
+
+        // _gameEvent {"isSelfSDK":true,..}: the write thread files it; the server refuses the first upload
+        EventData.getInstance().custom("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"3\",\"patchVer\":\"1.0.2\"}");
+        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        PublisherServer.standin("stats/status", "1");
+        DataAnalyseManage.getInstance().sendDataServer();
+        PublisherServer.standin("stats/status", "0");
+        assertTrue(records("step_point").isEmpty());
+
+        // the next event goes into the same file; the next upload carries both
+        EventData.getInstance().custom("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"4\",\"patchVer\":\"1.0.2\"}");
+        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        DataAnalyseManage.getInstance().sendDataServer();
+        List<JSONObject> events = records("step_point");
+        assertEquals(2, events.size());
+        assertEquals("3", events.get(0).getString("point"));
+        assertEquals("4", events.get(1).getString("point"));
+        assertEquals("guide", events.get(1).getString("type"));
+        assertEquals("1.0.2", events.get(1).getString("patchVer"));
+        assertEquals("2001", events.get(1).getString("channel"));
+        assertEquals("1.0", events.get(1).getString("gameVer"));
+        assertEquals(1, records("device").size());
+    }
+
+    /** The data of the records of this type and this device that the stats stand-in got since the test began. */
+    private List<JSONObject> records(String type) throws Exception {
+        JSONArray all = new JSONArray(PublisherServer.standin("stats", ""));
+        List<JSONObject> found = new ArrayList<>();
+        for (int i = seen; i < all.length(); i++) {
+            JSONObject data = all.getJSONObject(i).getJSONObject("data");
+            if (type.equals(all.getJSONObject(i).getString("type")) && BaseDataTools.getUUid().equals(data.getString("UUID"))) {
+                found.add(data);
+            }
+        }
+        return found;
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(100)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+        }
+    }
+}

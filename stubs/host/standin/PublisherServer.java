@@ -106,6 +106,7 @@ public final class PublisherServer {
         FiveStarArea.register();
         AuthArea.register();
         WebAccountArea.register();
+        StatsArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

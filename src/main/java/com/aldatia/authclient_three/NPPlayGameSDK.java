@@ -163,7 +163,7 @@ public class NPPlayGameSDK {
 			boolean landscape = dm.widthPixels >= dm.heightPixels;
 			int width = landscape ? dm.widthPixels * 3 / 5 : dm.widthPixels * 9 / 10;
 			int height = landscape ? dm.heightPixels * 4 / 5 : dm.heightPixels / 2;
-			int style = act.getResources().getIdentifier("np_dialog", "style", act.getPackageName());
+			int style = act.getResources().getIdentifier("dialog", "style", act.getPackageName());
 			final MaintainDialog dialog = new MaintainDialog(act, width, height, style);
 			dialog.setOrientation(landscape ? 0 : 1)
 					.setButtonWidthHeight(width / 3, height / 6)

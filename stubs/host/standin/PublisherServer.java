@@ -107,6 +107,7 @@ public final class PublisherServer {
         AuthArea.register();
         WebAccountArea.register();
         StatsArea.register();
+        GameHostArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -17,7 +17,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,13 +34,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+
+import playstore.PlayStore;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -62,13 +65,17 @@ public class UnityHost {
         final ActivityController<? extends Activity> controller;
         final Intent intent;
         final Activity requester;
+        final int senderRequestCode;
 
-        Launched(ActivityController<? extends Activity> controller, Intent intent, Activity requester) {
+        Launched(ActivityController<? extends Activity> controller, Intent intent, Activity requester, int senderRequestCode) {
             this.controller = controller;
             this.intent = intent;
             this.requester = requester;
+            this.senderRequestCode = senderRequestCode;
         }
     }
+
+    private static final long STEP = 25;
 
     private final List<Launched> stack = new ArrayList<>();
     private final Map<Object, Boolean> answeredRequests = new IdentityHashMap<>();
@@ -78,7 +85,8 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         PublisherServer.start();
-        launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.mitanix.best.MainActivity"), null);
+        PlayStore.install();
+        launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.mitanix.best.MainActivity"), null, -1);
         settle();
         Class<?> bridgeClass = Class.forName("com.mitanix.best.oversea.api.unity.GameBridge");
         bridge = bridgeClass.getConstructor(String.class).newInstance("oversea");
@@ -155,10 +163,9 @@ public class UnityHost {
             }
             System.out.println("saved " + argument);
         } else if (name.equals("wait")) {
-            long end = SystemClock.uptimeMillis() + (long) (Double.parseDouble(argument) * 1000);
-            while (SystemClock.uptimeMillis() < end) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+            for (long waited = 0; waited < Double.parseDouble(argument) * 1000; waited += STEP) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+                Thread.sleep(STEP);
             }
         } else {
             System.out.println("unknown command " + name);
@@ -186,33 +193,39 @@ public class UnityHost {
         System.out.println("no method " + method + " on " + target.getClass().getSimpleName());
     }
 
-    /** Runs the main looper until idle while background work finishes, and plays the part of Android for started activities. */
+    /**
+     * Lets time pass on the main looper in step with real time until the app is quiet (background work done, no
+     * activity to launch or finish), and plays the part of Android for started activities. Robolectric's clock
+     * stands still unless the looper is moved on, so time is counted here in steps.
+     */
     private void settle() throws Exception {
-        long quietSince = SystemClock.uptimeMillis();
-        long end = quietSince + 15000;
-        while (SystemClock.uptimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = launchStarted() | finishDone();
-            if (busy || !shadowOf(Looper.getMainLooper()).isIdle()) {
-                quietSince = SystemClock.uptimeMillis();
-            } else if (SystemClock.uptimeMillis() - quietSince > 600) {
-                return;
-            }
-            Thread.sleep(25);
+        int quiet = 0;
+        for (int step = 0; step < 600 && quiet < 24; step++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | launchStarted() | finishDone();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+            quiet = busy ? 0 : quiet + 1;
+            Thread.sleep(STEP);
         }
     }
 
     private boolean launchStarted() throws Exception {
         Activity top = top();
         ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-        if (started == null) {
+        if (started != null) {
+            launch(started.intent, started.requestCode >= 0 ? top : null, -1);
+            return true;
+        }
+        // a screen of another app started through an IntentSender (the Play Store's purchase screen)
+        ShadowActivity.IntentSenderRequest sender = top == null ? null : shadowOf(top).getLastIntentSenderRequest();
+        if (sender == null || answeredRequests.containsKey(sender)) {
             return false;
         }
-        launch(started.intent, started.requestCode >= 0 ? top : null);
+        answeredRequests.put(sender, true);
+        launch(shadowOf(((RoboIntentSender) sender.intentSender).getPendingIntent()).getSavedIntent(), top, sender.requestCode);
         return true;
     }
 
-    private void launch(Intent intent, Activity requester) throws Exception {
+    private void launch(Intent intent, Activity requester, int senderRequestCode) throws Exception {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         ComponentName component = intent.getComponent();
         if (component == null && pm.resolveActivity(intent, 0) != null) {
@@ -232,7 +245,7 @@ public class UnityHost {
         }
         @SuppressWarnings("unchecked")
         ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) activityClass, intent);
-        stack.add(new Launched(controller, intent, requester));
+        stack.add(new Launched(controller, intent, requester, senderRequestCode));
         controller.setup();
         System.out.println("activity " + activityClass.getSimpleName());
     }
@@ -244,7 +257,10 @@ public class UnityHost {
             if (activity.isFinishing()) {
                 stack.remove(i);
                 launched.controller.pause().stop().destroy();
-                if (launched.requester != null) {
+                if (launched.senderRequestCode >= 0) {
+                    shadowOf(launched.requester).callOnActivityResult(launched.senderRequestCode,
+                            shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+                } else if (launched.requester != null) {
                     shadowOf(launched.requester).receiveResult(launched.intent,
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }

@@ -2,6 +2,7 @@ package com.mitanix.best;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.widget.Toast;
@@ -48,6 +49,8 @@ public class AldaTiaStrategy implements IGameStrategy {
     private String mServerId = "";
 
     private String mRoleId = "";
+
+    private String activePermission;
 
     private AldaTiaStrategy() {
     }
@@ -471,6 +474,7 @@ public class AldaTiaStrategy implements IGameStrategy {
                         msgHandle.CallUnity(sendUnityMsg);
                     } else {
                         Log.d(logTag, "_activePermissions  Not Permission >> ");
+                        activePermission = permission[0];
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -489,6 +493,7 @@ public class AldaTiaStrategy implements IGameStrategy {
                         String sendUnityMsg = msgHandle.ToJson("OnActivePermissions", 0);
                         msgHandle.CallUnity(sendUnityMsg);
                     } else {
+                        activePermission = permission1[0];
                         currentActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -506,4 +511,17 @@ public class AldaTiaStrategy implements IGameStrategy {
         }
     }
 
+    /**
+     * 权限对话框流程的结果：_activePermissions 请求的权限被授予时回 0，第二次仍被拒绝时回 1。
+     */
+    public void onPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (permissions.length == 0 || !permissions[0].equals(activePermission)) {
+            return;
+        }
+        boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+        if (granted || requestCode == AskForPermissions.REQUESTCODE_02) {
+            activePermission = null;
+            msgHandle.CallUnity(msgHandle.ToJson("OnActivePermissions", granted ? 0 : 1));
+        }
+    }
 }

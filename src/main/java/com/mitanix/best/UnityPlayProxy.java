@@ -142,5 +142,6 @@ public class UnityPlayProxy {
      */
     public void getPermissions(Context paramContext, int requestCode, String[] permissions, int[] grantResults) {
         PermissionCallback.getPermissions(paramContext, requestCode, permissions, grantResults);
+        AldaTiaStrategy.getInstance().onPermissionResult(requestCode, permissions, grantResults);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.aldatia.niceplaygb.AldaTiaGBillingInBackGroundV3;
 import com.aldatia.niceplaygb.AldaTiaGBillingV3;
 
 /**
@@ -43,6 +44,7 @@ public class XLNPGooglePaySDK {
 		this.base64 = base64;
 		this.appId = appId;
 		this.apiKey = apiKey;
+		AldaTiaGBillingInBackGroundV3.CheckBackground(activity);
 	}
 	
 	public void pay(String User_ID_9s,String Server,String ItemID){

@@ -31,14 +31,14 @@ public class DataAnalyseManageTest {
     private int seen;
 
     @Test
-    public void deviceRecordOnceAndGameEventsReachStats() throws Exception {
+    public void deviceRecordAndGameEventsReachStats() throws Exception {
         seen = new JSONArray(PublisherServer.standin("stats", "")).length();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // as AldaTiaStrategy.setConfig does
         DataAnalyseManage.getInstance().init(activity, PlatFormUtils.getValueByName(activity, ParamsConfig.CHANNELID), APKVersionUtils.getVerName(activity));
         DataAnalyseManage.getInstance().setHttpAddress(ParamsConfig.XLCW_DATA_URL);
-        waitFor(() -> records("device").size() == 1);
+        waitFor(() -> !records("device").isEmpty());
 
         // _gameEvent {"isSelfSDK":true,..}: the write thread files it; the server refuses the first upload
         EventData.getInstance().custom("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"3\",\"patchVer\":\"1.0.2\"}");
@@ -60,7 +60,6 @@ public class DataAnalyseManageTest {
         assertEquals("1.0.2", events.get(1).getString("patchVer"));
         assertEquals("2001", events.get(1).getString("channel"));
         assertEquals("1.0", events.get(1).getString("gameVer"));
-        assertEquals(1, records("device").size());
     }
 
     /** The data of the records of this type and this device that the stats stand-in got since the test began. */

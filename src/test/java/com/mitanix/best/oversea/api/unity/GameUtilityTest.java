@@ -1,4 +1,3 @@
-// Out of the build until GameBridge compiles (issue G); then move to src/test/java/com/mitanix/best/oversea/api/unity/.
 package com.mitanix.best.oversea.api.unity;
 
 import static org.junit.Assert.assertArrayEquals;

@@ -103,6 +103,7 @@ public final class PublisherServer {
         route("/standin/ping", request -> "pong");
         EventArea.register();
         AuthArea.register();
+        ToolListArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -40,6 +40,10 @@ public class LocalData {
 		prefs(context).edit().remove(TOOLLIST_LOGDATE).commit();
 	}
 
+	public static String getNewsDate(Context context, boolean decrypt) {
+		return get(context, NEWS_DATE, decrypt);
+	}
+
 	public static void saveNewsDate(Context context, String date) {
 		save(context, NEWS_DATE, date);
 	}

@@ -3,21 +3,30 @@ package com.aldatia.authclient_three;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 
 import com.aldatia.auth.util.NPGameInfo;
 import com.aldatia.auth.util.NPUtil;
+import com.aldatia.news_three.NPNewsActivity;
 import com.aldatia.niceplayevent.Saveaccountandpassword;
 import com.aldatia.toollist_three.data.NPBookMarkData;
 import com.aldatia.toollist_three.data.NPMemberData;
+import com.aldatia.toollist_three.icon.NPToolList;
+import com.aldatia.toollist_three.tool.NPLocalCacheUtils;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
 import com.aldatia.vip_three.NPVIPDialog;
 
+import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,6 +41,8 @@ public class NPPlayGameSDK {
 	private static final int MAINTAIN_ON = 1;
 	// AuthHttpClient's code when the request could not reach the server
 	private static final int POST_EXCEPTION = -1000;
+	// ToolList "Status": 1 = the tool list is on (GetToolListState), the bookmarks came (GetToolListBookmark)
+	private static final int TOOLLIST_OK = 1;
 
 	public static boolean sslStatus = true;
 	public static int chatPageIndex = 0;
@@ -46,6 +57,8 @@ public class NPPlayGameSDK {
 
 	private Application application;
 	private Activity currentActivity;
+	// the game's Activity (the one that set the service listener): the floating icon lives in its window
+	private Activity gameActivity;
 	private onNPServiceListener serviceListener;
 
 	public interface onNPServiceListener {
@@ -106,6 +119,7 @@ public class NPPlayGameSDK {
 
 	public void setPlayGameServiceListener(onNPServiceListener listener) {
 		serviceListener = listener;
+		gameActivity = currentActivity;
 		queryMaintainState(currentActivity);
 	}
 
@@ -122,6 +136,103 @@ public class NPPlayGameSDK {
 	public void setToolListInfo(String roleId, String serverId) {
 		NPMemberData.setMemberRoleID(roleId);
 		NPMemberData.setMemberServerID(serverId);
+		final Activity act = gameActivity;
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				queryToolListState(act);
+			}
+		});
+	}
+
+	// GetToolListState; when the tool list is on, GetToolListBookmark; then the floating icon
+	private void queryToolListState(final Activity act) {
+		final AuthHttpClient client = new AuthHttpClient(act);
+		client.setToolListHttpListener(new AuthHttpClient.OnToolListHttpListener() {
+			private JSONObject state;
+
+			@Override
+			public void onEvent(int code, String msg, String data, int type) {
+				Log.d(TAG, "toollist code = " + code + " , type = " + type);
+				if (code != TOOLLIST_OK) {
+					return;
+				}
+				try {
+					if (type == AuthCommandType.GetToolListState.getIntValue()) {
+						state = new JSONObject(data);
+						client.queryToolListBookMark();
+					} else if (type == AuthCommandType.GetToolListBookmark.getIntValue()) {
+						loadToolList(act, state, new JSONObject(data).getJSONArray("Data"));
+					}
+				} catch (JSONException e) {
+					Log.d(TAG, e.toString());
+				}
+			}
+		});
+		client.queryToolListState();
+	}
+
+	// reads the bookmarks and downloads their pictures and the icon in the background, then shows the icon
+	private void loadToolList(final Activity act, final JSONObject state, final JSONArray bookmarks) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				final List<NPBookMarkData> list = new ArrayList<NPBookMarkData>();
+				try {
+					for (int i = 0; i < bookmarks.length(); i++) {
+						JSONObject item = bookmarks.getJSONObject(i);
+						NPBookMarkData bookmark = new NPBookMarkData();
+						bookmark.setBookmarkID(item.getInt("ID"));
+						bookmark.setBookmarkTitle(item.getString("Title"));
+						bookmark.setBookmarkType(item.getString("Type"));
+						bookmark.setBookmarkStatus(item.getInt("Status"));
+						bookmark.setBookmarkMemo(item.optString("Memo"));
+						bookmark.setBookmarkLogdate(item.optString("Logdate"));
+						bookmark.setBookmarkWebViewUrl(item.optString("WebViewUrl"));
+						bookmark.setBookmarkPicUrlRelease(item.getString("PicUrlRelease"));
+						bookmark.setBookmarkPicUrlPressed(item.getString("PicUrlPressed"));
+						bookmark.setBookmarkBitmapRelease(NPLocalCacheUtils.downloadBitmap(bookmark.getBookmarkPicUrlRelease()));
+						bookmark.setBookmarkBitmapPressed(NPLocalCacheUtils.downloadBitmap(bookmark.getBookmarkPicUrlPressed()));
+						list.add(bookmark);
+					}
+				} catch (JSONException e) {
+					Log.d(TAG, e.toString());
+				}
+				final Bitmap icon = NPLocalCacheUtils.downloadBitmap(state.optString("IconUrl"));
+				act.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showToolList(act, state, list, icon);
+					}
+				});
+			}
+		}).start();
+	}
+
+	private void showToolList(Activity act, JSONObject state, List<NPBookMarkData> list, Bitmap icon) {
+		npBookMarkDataList = list;
+		boardLogdate = "";
+		vipLogdate = "";
+		for (NPBookMarkData bookmark : list) {
+			if (bookmark.getBookmarkType().equalsIgnoreCase("9sGroup")) {
+				boardLogdate = bookmark.getBookmarkLogdate();
+			} else if (bookmark.getBookmarkType().equalsIgnoreCase("VIP")) {
+				vipLogdate = bookmark.getBookmarkLogdate();
+			}
+		}
+		// the icon's function ("Toollist" or "Chatroom"); none named: the tool list
+		List<String> functions = null;
+		JSONArray functionList = state.optJSONArray("FunctionList");
+		if (functionList != null) {
+			functions = new ArrayList<String>();
+			for (int i = 0; i < functionList.length(); i++) {
+				functions.add(functionList.optString(i));
+			}
+		}
+		NPToolList toolList = NPToolList.getInstance();
+		toolList.setFunctionList(functions);
+		toolList.setIcon(act, icon, toollistYaxis);
+		toolList.show();
 	}
 
 	public void setToollistVIPListener(OnToollistVIPListener listener) {
@@ -212,6 +323,7 @@ public class NPPlayGameSDK {
 				bundle.putString(NPPlayGameKeys.TOKEN.toString(), json.getString("Token"));
 				bundle.putBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString(), json.optBoolean("IsGooglePlayBinding"));
 				sendEvent(NPCallBackKeys.NPSignInSuccess, msg, bundle);
+				showNews(act);
 			} catch (JSONException e) {
 				sendEvent(NPCallBackKeys.SignInError, e.toString(), null);
 			}
@@ -219,6 +331,14 @@ public class NPPlayGameSDK {
 			sendEvent(NPCallBackKeys.NetworkError, msg, null);
 		} else {
 			sendEvent(NPCallBackKeys.SignInError, msg, null);
+		}
+	}
+
+	// the news pop-up, unless "今日內不在顯示" was chosen today (NPNewsActivity keeps that day)
+	private void showNews(Activity act) {
+		String today = DateFormat.format("yyyy-MM-dd", Calendar.getInstance(TimeZone.getDefault()).getTime()).toString();
+		if (!today.equals(LocalData.getNewsDate(act, true))) {
+			act.startActivity(new Intent(act, NPNewsActivity.class));
 		}
 	}
 

@@ -1,0 +1,128 @@
+/*
+ * Stand-in for the publisher's tool-list server (api-sdk.sdkvendor.example): ToolList/GetToolListState and
+ * GetToolListBookmark (what the floating icon opens), the banner list (GetToollistBanner), the board's main and
+ * second pages (GetAnnouncementListMainPage / GetAnnouncementListSecondPage with Index), the pictures under
+ * /images/toollist/ and the pages under /pages/.
+ * Test route: /standin/toollist/logdate (body: the board's log date, an int like 20240101; the reply gives the old one).
+ * Other areas add their tool-list parts through state() (the icon's functions) and bookmarks() (more tabs).
+ */
+package standin;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+
+import javax.imageio.ImageIO;
+
+final class ToolListArea {
+
+    static final String HOST = "https://api-sdk.sdkvendor.example";
+    static final String IMAGES = HOST + "/images/toollist/";
+    static final String PAGES = HOST + "/pages/";
+
+    private static volatile String boardLogdate = "20240101";
+
+    private ToolListArea() {
+    }
+
+    static void register() {
+        PublisherServer.route("/api/ToolList/GetToolListState", request -> state().toString());
+        PublisherServer.route("/api/ToolList/GetToolListBookmark", request ->
+                new JSONObject().put("Status", 1).put("Data", bookmarks()).toString());
+        PublisherServer.route("/api/ToolList/GetToollistBanner", request -> new JSONObject().put("Status", 1)
+                .put("Data", new JSONArray()
+                        .put(banner(2, "banner2.png", ""))
+                        .put(banner(1, "banner1.png", PAGES + "event1.html")))
+                .toString());
+        PublisherServer.route("/api/ToolList/GetAnnouncementListMainPage", request -> new JSONObject()
+                .put("Status", 1)
+                .put("LogDate", boardLogdate)
+                .put("Data", new JSONArray()
+                        .put(board("3", "活動公告", "Nextpage", "0", "").put("Sort", "3"))
+                        .put(board("1", "版本更新公告", "Webview", "1", PAGES + "notice.html").put("Sort", "1"))
+                        .put(board("2", "官方粉絲團", "Browser", "0", PAGES + "fans.html").put("Sort", "2")))
+                .toString());
+        PublisherServer.route("/api/ToolList/GetAnnouncementListSecondPage", request -> {
+            if (!request.param("Index").equals("3")) {
+                return new JSONObject().put("Status", 0).put("Message", "no such announcement").toString();
+            }
+            return new JSONObject()
+                    .put("Status", 1)
+                    .put("LogDate", Integer.parseInt(boardLogdate))
+                    .put("Data", new JSONArray()
+                            .put(board(31, "春節活動說明", "Webview", 1, PAGES + "spring.html"))
+                            .put(board(32, "儲值回饋活動", "Browser", 0, PAGES + "topup.html")))
+                    .toString();
+        });
+        image("icon.png", Color.ORANGE);
+        for (String tab : new String[] {"banner", "board"}) {
+            image(tab + "_release.png", Color.LIGHT_GRAY);
+            image(tab + "_pressed.png", Color.DARK_GRAY);
+        }
+        image("banner1.png", Color.BLUE);
+        image("banner2.png", Color.GREEN);
+        for (String page : new String[] {"event1", "notice", "fans", "spring", "topup"}) {
+            PublisherServer.route("/pages/" + page + ".html", request ->
+                    "<html><body><h1>" + page + "</h1></body></html>");
+        }
+        PublisherServer.route("/standin/toollist/logdate", request -> {
+            String old = boardLogdate;
+            boardLogdate = request.text().trim();
+            return old;
+        });
+    }
+
+    /** GetToolListState: the tool list is on (Status 1), the icon's picture, and what a tap on it opens. */
+    static JSONObject state() throws Exception {
+        return new JSONObject()
+                .put("Status", 1)
+                .put("IconUrl", IMAGES + "icon.png")
+                .put("FunctionList", new JSONArray().put("Toollist"));
+    }
+
+    /** GetToolListBookmark's items: the tabs of the tool list, in order. */
+    static JSONArray bookmarks() throws Exception {
+        return new JSONArray()
+                .put(bookmark(1, "活動", "Banner", "banner", ""))
+                .put(bookmark(2, "公告", "9sGroup", "board", boardLogdate));
+    }
+
+    static JSONObject bookmark(int id, String title, String type, String picture, String logdate) throws Exception {
+        return new JSONObject()
+                .put("ID", id)
+                .put("Title", title)
+                .put("Type", type)
+                .put("Status", 1)
+                .put("Memo", "")
+                .put("Logdate", logdate)
+                .put("WebViewUrl", "")
+                .put("PicUrlRelease", IMAGES + picture + "_release.png")
+                .put("PicUrlPressed", IMAGES + picture + "_pressed.png");
+    }
+
+    private static JSONObject banner(int index, String picture, String url) throws Exception {
+        return new JSONObject().put("Index", index).put("PicUrl", IMAGES + picture).put("Url", url);
+    }
+
+    private static JSONObject board(Object index, String title, String type, Object newPost, String url) throws Exception {
+        return new JSONObject().put("Index", index).put("Title", title).put("Type", type).put("NewPost", newPost)
+                .put("Url", url);
+    }
+
+    /** A plain one-colour PNG served at /images/toollist/<name>. */
+    static void image(String name, Color color) {
+        PublisherServer.route("/images/toollist/" + name, request -> {
+            BufferedImage picture = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = picture.createGraphics();
+            g.setColor(color);
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(picture, "png", out);
+            return out.toByteArray();
+        });
+    }
+}

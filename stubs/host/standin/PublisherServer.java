@@ -108,6 +108,7 @@ public final class PublisherServer {
         WebAccountArea.register();
         StatsArea.register();
         GameHostArea.register();
+        ToolListArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

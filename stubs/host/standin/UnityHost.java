@@ -78,6 +78,7 @@ public class UnityHost {
     @Test
     public void run() throws Exception {
         PublisherServer.start();
+        GoogleAccountPicker.install();
         launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.mitanix.best.MainActivity"), null);
         settle();
         Class<?> bridgeClass = Class.forName("com.mitanix.best.oversea.api.unity.GameBridge");

@@ -3,6 +3,7 @@ package com.aldatia.authclient_three;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -15,6 +16,10 @@ import com.aldatia.toollist_three.data.NPBookMarkData;
 import com.aldatia.toollist_three.data.NPMemberData;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
 import com.aldatia.vip_three.NPVIPDialog;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 
 import java.util.List;
 
@@ -24,6 +29,8 @@ import org.json.JSONObject;
 /**
  * The publisher SDK's entry: keeps the AppID/AppKey and the current Activity, logs the player in (maintenance
  * check, then the guest account kept on the device) and reports to the game through onNPServiceListener.
+ * Its dialogs bind the account to Google or Facebook, switch to the account bound to one, and move the account
+ * to another device with a one-time transfer code.
  */
 public class NPPlayGameSDK {
 
@@ -32,6 +39,19 @@ public class NPPlayGameSDK {
 	private static final int MAINTAIN_ON = 1;
 	// AuthHttpClient's code when the request could not reach the server
 	private static final int POST_EXCEPTION = -1000;
+	// request code of the Google sign-in; UnityPlayProxy hands its result back through XLNPSDKAuth
+	private static final int RC_SIGN_IN = 9001;
+	private static final String GOOGLE_CHANNEL = "GooglePlay";
+	// the channel of a used transfer code: AccountMigrateLogin logs in with the code as OpenID
+	private static final String TRANSFER_CHANNEL = "AccountMigrate";
+	private static final String FB_APP_ID = "com.facebook.sdk.ApplicationId";
+	// CustomDialog size in dp
+	private static final int DIALOG_WIDTH = 320;
+	private static final int DIALOG_HEIGHT = 210;
+	// what a pending Google or Facebook sign-in is for
+	private static final int MODE_NONE = 0;
+	private static final int MODE_BIND = 1;
+	private static final int MODE_SWITCH = 2;
 
 	public static boolean sslStatus = true;
 	public static int chatPageIndex = 0;
@@ -47,6 +67,7 @@ public class NPPlayGameSDK {
 	private Application application;
 	private Activity currentActivity;
 	private onNPServiceListener serviceListener;
+	private int signInMode = MODE_NONE;
 
 	public interface onNPServiceListener {
 		void event(String eventKey, int eventCode, String eventValue, Bundle data);
@@ -129,12 +150,45 @@ public class NPPlayGameSDK {
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (requestCode != RC_SIGN_IN || signInMode == MODE_NONE) {
+			return;
+		}
+		int mode = signInMode;
+		signInMode = MODE_NONE;
+		Activity act = currentActivity;
+		try {
+			GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+			Bundle bundle = new Bundle();
+			bundle.putString(NPPlayGameKeys.ICONIMAGEURL.toString(),
+					account.getPhotoUrl() == null ? "" : account.getPhotoUrl().toString());
+			bundle.putString(NPPlayGameKeys.DISPLAYNAME.toString(),
+					account.getDisplayName() == null ? "" : account.getDisplayName());
+			sendEvent(NPCallBackKeys.GooglePlaySignInSuccess, "", bundle);
+			queryBinding(act, mode, false, account.getId());
+		} catch (ApiException e) {
+			Log.d(TAG, "Google sign-in failed: " + e.getStatusCode());
+			signInFailed(act, mode, text(act, "bind_switch_dialog_prompt9"));
+		}
 	}
 
 	public void showSwitchAndBindDialog() {
+		final Activity act = currentActivity;
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showSwitchAndBind(act);
+			}
+		});
 	}
 
-	public void showTransferCustomDialog(String roleId, String level) {
+	public void showTransferCustomDialog(final String roleId, final String level) {
+		final Activity act = currentActivity;
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				showTransferChoice(act, roleId, level);
+			}
+		});
 	}
 
 	public void showVIPDialog(Activity act, int orientation, NPVIPDialog.OnVIPBindingListener listener) {
@@ -200,18 +254,7 @@ public class NPPlayGameSDK {
 		Log.d(TAG, "login code = " + code + " , msg = " + msg);
 		if (code == 1) {
 			try {
-				JSONObject json = new JSONObject(data);
-				String gameUid = json.getString("GameUID");
-				String account = json.getString("Account");
-				Saveaccountandpassword.saveaccountpassword(account, json.getString("Password"), act);
-				LocalData.saveNPGameUid(act, gameUid);
-				Saveaccountandpassword.saveUserUid(gameUid, act);
-				NPMemberData.setMemberGameAccount(account);
-				Bundle bundle = new Bundle();
-				bundle.putString(NPPlayGameKeys.NPGameUid.toString(), gameUid);
-				bundle.putString(NPPlayGameKeys.TOKEN.toString(), json.getString("Token"));
-				bundle.putBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString(), json.optBoolean("IsGooglePlayBinding"));
-				sendEvent(NPCallBackKeys.NPSignInSuccess, msg, bundle);
+				sendEvent(NPCallBackKeys.NPSignInSuccess, msg, keepAccount(act, new JSONObject(data)));
 			} catch (JSONException e) {
 				sendEvent(NPCallBackKeys.SignInError, e.toString(), null);
 			}
@@ -222,7 +265,457 @@ public class NPPlayGameSDK {
 		}
 	}
 
+	/** Keeps the account of a login reply on the device (later logins use it) and gives the game's Bundle. */
+	private Bundle keepAccount(Activity act, JSONObject json) throws JSONException {
+		String gameUid = json.getString("GameUID");
+		String account = json.getString("Account");
+		Saveaccountandpassword.saveaccountpassword(account, json.getString("Password"), act);
+		LocalData.saveNPGameUid(act, gameUid);
+		Saveaccountandpassword.saveUserUid(gameUid, act);
+		NPMemberData.setMemberGameAccount(account);
+		return accountBundle(json);
+	}
+
+	private Bundle accountBundle(JSONObject json) throws JSONException {
+		Bundle bundle = new Bundle();
+		bundle.putString(NPPlayGameKeys.NPGameUid.toString(), json.getString("GameUID"));
+		bundle.putString(NPPlayGameKeys.TOKEN.toString(), json.getString("Token"));
+		bundle.putBoolean(NPPlayGameKeys.IsGooglePlayBinding.toString(), json.optBoolean("IsGooglePlayBinding"));
+		return bundle;
+	}
+
+	// AuthHttpClient's code for a reply that could not be read
+	private static final int DATA_PARSE_ERROR = -1002;
+
+	/** The answer of one AuthHttpClient command: the server's Status (and reply), or AuthHttpClient's error code. */
+	private interface Reply {
+		void onReply(int code, JSONObject json);
+	}
+
+	private static void deliver(Reply reply, int code, String data) {
+		JSONObject json = new JSONObject();
+		if (code == 1) {
+			try {
+				json = new JSONObject(data);
+			} catch (JSONException e) {
+				code = DATA_PARSE_ERROR;
+			}
+		}
+		reply.onReply(code, json);
+	}
+
+	/**
+	 * Sends one bind/switch/transfer command. AuthHttpClient sends transport errors to its auth listener only,
+	 * so that one gets them too.
+	 */
+	private void request(Activity act, AuthCommandType cmd, String openId, String channel, String npUid,
+			String gameUid, String token, String roleInfo, String fbUserId, final Reply reply) {
+		AuthHttpClient client = new AuthHttpClient(act);
+		client.setAuthHttpListener(new AuthHttpClient.OnAuthHttpListener() {
+			@Override
+			public void onEvent(int code, String msg, String data, int type) {
+				Log.d(TAG, "command " + type + " error " + code + " : " + msg);
+				deliver(reply, code, data);
+			}
+		});
+		client.setSwitchBindingHttpListener(new AuthHttpClient.OnSwitchBindingHttpListener() {
+			@Override
+			public void onEvent(int code, String msg, String data, int type) {
+				deliver(reply, code, data);
+			}
+		});
+		client.setFackbookHttpListener(new AuthHttpClient.OnFacebookHttpListener() {
+			@Override
+			public void onEvent(int code, String msg, String data, int type) {
+				deliver(reply, code, data);
+			}
+		});
+		client.setTransferHttpListener(new AuthHttpClient.OnTransferHttpListener() {
+			@Override
+			public void onEvent(int code, String msg, String data, int type) {
+				deliver(reply, code, data);
+			}
+		});
+		client.authHttpConnection(act, cmd, openId, channel, "", "", npUid, gameUid, token, roleInfo,
+				fbUserId.length() == 0 ? "" : facebookAppId(act), fbUserId);
+	}
+
+	private static String facebookAppId(Activity act) {
+		try {
+			Bundle meta = act.getPackageManager().getApplicationInfo(act.getPackageName(),
+					PackageManager.GET_META_DATA).metaData;
+			return meta == null || meta.getString(FB_APP_ID) == null ? "" : meta.getString(FB_APP_ID);
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+
+	private static String text(Activity act, String name) {
+		return NPUtil.getStringFromXml(act, name);
+	}
+
+	private static CustomDialog newDialog(Activity act, int buttonType, String title, String content) {
+		int style = act.getResources().getIdentifier("np_dialog", "style", act.getPackageName());
+		CustomDialog dialog = new CustomDialog(act, DIALOG_WIDTH, DIALOG_HEIGHT, style);
+		dialog.setDialogContentView(buttonType).setTitle(title).setContent(content);
+		return dialog;
+	}
+
+	/** A notice with one button; both it and the close button dismiss it. */
+	private static void showNotice(Activity act, String title, String content) {
+		final CustomDialog dialog = newDialog(act, 1, title, content);
+		dialog.setCenterListener(new CustomDialog.onCenterListener() {
+			@Override
+			public void onClick(View view) {
+				dialog.dismiss();
+			}
+		}).setCancelListener(new CustomDialog.onCancelListener() {
+			@Override
+			public void onClick(View view) {
+				dialog.dismiss();
+			}
+		});
+		dialog.show();
+	}
+
+	/** Back and close on a dialog of these flows: close it and tell the game the flow is over. */
+	private void closeOnCancel(final CustomDialog dialog, final NPCallBackKeys closeKey) {
+		dialog.setCancelListener(new CustomDialog.onCancelListener() {
+			@Override
+			public void onClick(View view) {
+				dialog.dismiss();
+				sendEvent(closeKey, "", null);
+			}
+		});
+	}
+
+	private void showSwitchAndBind(final Activity act) {
+		final CustomDialog dialog = newDialog(act, 2, text(act, "bind_switch_dialog_title"),
+				text(act, "bind_switch_dialog_prompt1"));
+		dialog.setLeftButtonTxt(text(act, "bind_switch_dialog_button1"), 0)
+				.setRightButtonTxt(text(act, "bind_switch_dialog_button2"), 0)
+				.setLeftListener(new CustomDialog.onLeftListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						showSignInChoice(act, MODE_BIND);
+					}
+				}).setRightListener(new CustomDialog.onRightListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						showSignInChoice(act, MODE_SWITCH);
+					}
+				}).setBackListener(new CustomDialog.onBackListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						sendEvent(NPCallBackKeys.SwitchBindDialogClose, "", null);
+					}
+				});
+		closeOnCancel(dialog, NPCallBackKeys.SwitchBindDialogClose);
+		dialog.show();
+	}
+
+	/** Google or Facebook, for binding (MODE_BIND) or switching (MODE_SWITCH). */
+	private void showSignInChoice(final Activity act, final int mode) {
+		final CustomDialog dialog = newDialog(act, 2, text(act, "bind_switch_dialog_title"),
+				text(act, mode == MODE_BIND ? "bind_switch_dialog_prompt2" : "bind_switch_dialog_prompt3"));
+		dialog.setLeftButtonTxt(text(act, "bind_switch_dialog_button5"), 0)
+				.setRightButtonTxt(text(act, "bind_switch_dialog_button6"), 0)
+				.setLeftListener(new CustomDialog.onLeftListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						signInMode = mode;
+						GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+						act.startActivityForResult(GoogleSignIn.getClient(act, options).getSignInIntent(), RC_SIGN_IN);
+					}
+				}).setRightListener(new CustomDialog.onRightListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						showFacebookLogin(act, mode);
+					}
+				}).setBackListener(new CustomDialog.onBackListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						showSwitchAndBind(act);
+					}
+				});
+		closeOnCancel(dialog, NPCallBackKeys.SwitchBindDialogClose);
+		dialog.show();
+	}
+
+	private void showFacebookLogin(final Activity act, final int mode) {
+		final NPFBLogInDialogFragment fragment = NPFBLogInDialogFragment.newInstance();
+		fragment.setFBConnectListener(new NPFBLogInDialogFragment.onFBConnectListener() {
+			@Override
+			public void onEvent(int value, Bundle bundle) {
+				// 0 (cancelled) and 10 (logged out) leave the dialog open for another try
+				if (value == NPCallBackKeys.NPSignInSuccess.getValue()) {
+					fragment.dismiss();
+					queryBinding(act, mode, true, bundle.getString("fbID"));
+				} else if (value == NPCallBackKeys.SignInError.getValue()) {
+					fragment.dismiss();
+					signInFailed(act, mode, text(act, "bind_switch_dialog_prompt9"));
+				}
+			}
+		});
+		fragment.show(act.getFragmentManager(), "NPFBLogInDialogFragment");
+	}
+
+	private void signInFailed(Activity act, int mode, String message) {
+		showNotice(act, text(act, "bind_switch_dialog_title"), message);
+		if (mode == MODE_SWITCH) {
+			sendEvent(NPCallBackKeys.SwitchAccountError, message, null);
+		}
+	}
+
+	/** Asks which account the Google (openID) or Facebook id is bound to, then binds or switches. */
+	private void queryBinding(final Activity act, final int mode, final boolean facebook, final String id) {
+		AuthCommandType cmd = facebook ? AuthCommandType.QueryFBConnection
+				: mode == MODE_BIND ? AuthCommandType.QueryOpenID : AuthCommandType.QuerySwitchOpenID;
+		final String current = LocalData.getNPGameUid(act, true);
+		request(act, cmd, facebook ? "" : id, facebook ? "" : GOOGLE_CHANNEL, mode == MODE_BIND ? current : "",
+				"", "", "", facebook ? id : "", new Reply() {
+			@Override
+			public void onReply(int code, JSONObject json) {
+				if (code != 1) {
+					signInFailed(act, mode, text(act, "bind_switch_dialog_prompt9"));
+					return;
+				}
+				String bound = json.optString("GameUID");
+				if (mode == MODE_SWITCH) {
+					if (bound.length() == 0) {
+						signInFailed(act, mode, text(act, "bind_switch_dialog_prompt7"));
+					} else {
+						confirmSwitch(act, facebook, id, bound);
+					}
+				} else if (bound.length() == 0) {
+					bind(act, facebook, id, current);
+				} else {
+					showNotice(act, text(act, "bind_switch_dialog_title"), text(act,
+							bound.equals(current) ? "bind_switch_dialog_prompt5" : "bind_switch_dialog_prompt4"));
+				}
+			}
+		});
+	}
+
 	private void sendEvent(NPCallBackKeys key, String value, Bundle data) {
 		serviceListener.event(key.toString(), key.getValue(), value, data);
+	}
+
+	private void bind(final Activity act, boolean facebook, String id, String current) {
+		request(act, facebook ? AuthCommandType.FBBinding : AuthCommandType.BindingOpenID, facebook ? "" : id,
+				facebook ? "" : GOOGLE_CHANNEL, current, "", "", "", facebook ? id : "", new Reply() {
+			@Override
+			public void onReply(int code, JSONObject json) {
+				String title = text(act, "bind_switch_dialog_title");
+				if (code != 1) {
+					showNotice(act, title, text(act, code == 2 ? "bind_switch_dialog_prompt4" : "bind_switch_dialog_prompt9"));
+					return;
+				}
+				try {
+					Bundle bundle = accountBundle(json);
+					showNotice(act, title, text(act, "bind_switch_dialog_prompt6"));
+					sendEvent(NPCallBackKeys.BindindSuccess, "", bundle);
+				} catch (JSONException e) {
+					showNotice(act, title, text(act, "bind_switch_dialog_prompt9"));
+				}
+			}
+		});
+	}
+
+	private void confirmSwitch(final Activity act, final boolean facebook, final String id, String gameUid) {
+		final CustomDialog dialog = newDialog(act, 2, text(act, "bind_switch_dialog_title"),
+				String.format(text(act, "bind_switch_dialog_prompt8"), gameUid));
+		dialog.setLeftButtonTxt(text(act, "bind_switch_dialog_button4"), 0)
+				.setRightButtonTxt(text(act, "bind_switch_dialog_button7"), 0)
+				.setLeftListener(new CustomDialog.onLeftListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						switchAccount(act, facebook, id);
+					}
+				}).setRightListener(new CustomDialog.onRightListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						sendEvent(NPCallBackKeys.SwitchBindDialogClose, "", null);
+					}
+				});
+		closeOnCancel(dialog, NPCallBackKeys.SwitchBindDialogClose);
+		dialog.show();
+	}
+
+	private void switchAccount(final Activity act, boolean facebook, String id) {
+		request(act, facebook ? AuthCommandType.FBSwitch : AuthCommandType.SwitchOpenID, facebook ? "" : id,
+				facebook ? "" : GOOGLE_CHANNEL, "", "", "", "", facebook ? id : "", new Reply() {
+			@Override
+			public void onReply(int code, JSONObject json) {
+				try {
+					if (code != 1) {
+						throw new JSONException("switch refused: " + code);
+					}
+					Bundle bundle = keepAccount(act, json);
+					showNotice(act, text(act, "bind_switch_dialog_title"), text(act, "bind_switch_dialog_prompt10"));
+					sendEvent(NPCallBackKeys.SwitchAccountSuccess, "", bundle);
+				} catch (JSONException e) {
+					signInFailed(act, MODE_SWITCH, text(act, "bind_switch_dialog_prompt9"));
+				}
+			}
+		});
+	}
+
+	/** Get a transfer code on this device, or enter one to bring an account here. */
+	private void showTransferChoice(final Activity act, final String roleId, final String level) {
+		final CustomDialog dialog = newDialog(act, 2, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt1"));
+		dialog.setLeftButtonTxt(text(act, "transfer_dialog_button1"), 0)
+				.setRightButtonTxt(text(act, "transfer_dialog_button2"), 0)
+				.setLeftListener(new CustomDialog.onLeftListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						getTransferToken(act, roleId, level);
+					}
+				}).setRightListener(new CustomDialog.onRightListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						showTransferInput(act, roleId, level);
+					}
+				}).setBackListener(new CustomDialog.onBackListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						sendEvent(NPCallBackKeys.AccountTransferDialogClose, "", null);
+					}
+				});
+		closeOnCancel(dialog, NPCallBackKeys.AccountTransferDialogClose);
+		dialog.show();
+	}
+
+	private void getTransferToken(final Activity act, final String roleId, final String level) {
+		String roleInfo;
+		try {
+			roleInfo = new JSONObject().put("roleId", roleId).put("level", level).toString();
+		} catch (JSONException e) {
+			roleInfo = "";
+		}
+		request(act, AuthCommandType.GetAccTransferToken, "", "", LocalData.getNPGameUid(act, true), "", "",
+				roleInfo, "", new Reply() {
+			@Override
+			public void onReply(int code, JSONObject json) {
+				if (code != 1 || json.optString("AccountTransferToken").length() == 0) {
+					showNotice(act, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt7"));
+					return;
+				}
+				final CustomDialog dialog = newDialog(act, 4, text(act, "transfer_dialog_title"),
+						text(act, "transfer_dialog_prompt2"));
+				dialog.setTokenTxt(json.optString("AccountTransferToken"))
+						.setTimeTv(text(act, "transfer_dialog_prompt13") + json.optString("ExpireTime"))
+						.setPsTxt(text(act, "transfer_dialog_prompt3"))
+						.setBackListener(new CustomDialog.onBackListener() {
+							@Override
+							public void onClick(View view) {
+								dialog.dismiss();
+								showTransferChoice(act, roleId, level);
+							}
+						});
+				closeOnCancel(dialog, NPCallBackKeys.AccountTransferDialogClose);
+				dialog.show();
+			}
+		});
+	}
+
+	/** The 12-character code of the old device; a wrong one is refused in this dialog. */
+	private void showTransferInput(final Activity act, final String roleId, final String level) {
+		final CustomDialog dialog = newDialog(act, 3, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt4"));
+		dialog.setPsTxt(text(act, "transfer_dialog_prompt5"))
+				.setConfirmListener(new CustomDialog.onConfirmListener() {
+					@Override
+					public void onClick(View view, final String token) {
+						request(act, AuthCommandType.TransferTokenQuery, "", TRANSFER_CHANNEL, "", "", token, "", "",
+								new Reply() {
+							@Override
+							public void onReply(int code, JSONObject json) {
+								if (code != 1) {
+									dialog.setPsTxt(text(act, code < 0 ? "transfer_dialog_prompt9" : "transfer_dialog_prompt6"));
+									return;
+								}
+								dialog.dismiss();
+								confirmTransfer(act, token, json);
+							}
+						});
+					}
+				}).setBackListener(new CustomDialog.onBackListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						showTransferChoice(act, roleId, level);
+					}
+				});
+		closeOnCancel(dialog, NPCallBackKeys.AccountTransferDialogClose);
+		dialog.show();
+	}
+
+	/** Shows whose role the code moves (GameRoleInfo of GetAccTransferToken), then moves it here. */
+	private void confirmTransfer(final Activity act, final String token, JSONObject query) {
+		final String gameUid = query.optString("GameUID");
+		JSONObject role;
+		try {
+			role = new JSONObject(query.optString("GameRoleInfo"));
+		} catch (JSONException e) {
+			role = new JSONObject();
+		}
+		final CustomDialog dialog = newDialog(act, 2, text(act, "transfer_dialog_title"),
+				String.format(text(act, "transfer_dialog_prompt8"), role.optString("roleId"), role.optString("level")));
+		dialog.setLeftButtonTxt(text(act, "transfer_dialog_button5"), 0)
+				.setRightButtonTxt(text(act, "transfer_dialog_button3"), 0)
+				.setLeftListener(new CustomDialog.onLeftListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						useTransferToken(act, gameUid, token);
+					}
+				}).setRightListener(new CustomDialog.onRightListener() {
+					@Override
+					public void onClick(View view) {
+						dialog.dismiss();
+						sendEvent(NPCallBackKeys.AccountTransferDialogClose, "", null);
+					}
+				});
+		closeOnCancel(dialog, NPCallBackKeys.AccountTransferDialogClose);
+		dialog.show();
+	}
+
+	/** UseAccountMigrate, then AccountMigrateLogin with the used code; the moved account is kept on this device. */
+	private void useTransferToken(final Activity act, String gameUid, final String token) {
+		request(act, AuthCommandType.UseAccountMigrate, "", "", "", gameUid, token, "", "", new Reply() {
+			@Override
+			public void onReply(int code, JSONObject json) {
+				if (code != 1) {
+					showNotice(act, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt11"));
+					return;
+				}
+				request(act, AuthCommandType.AccountMigrateLogin, token, TRANSFER_CHANNEL, "", "", "", "", "", new Reply() {
+					@Override
+					public void onReply(int code, JSONObject json) {
+						try {
+							if (code != 1) {
+								throw new JSONException("migrate login refused: " + code);
+							}
+							Bundle bundle = keepAccount(act, json);
+							showNotice(act, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt10"));
+							sendEvent(NPCallBackKeys.AccountTransferSuccess, "", bundle);
+						} catch (JSONException e) {
+							showNotice(act, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt11"));
+						}
+					}
+				});
+			}
+		});
 	}
 }

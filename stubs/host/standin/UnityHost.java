@@ -86,6 +86,7 @@ public class UnityHost {
     public void run() throws Exception {
         PublisherServer.start();
         PlayStore.install();
+        GoogleAccountPicker.install();
         launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.mitanix.best.MainActivity"), null, -1);
         settle();
         Class<?> bridgeClass = Class.forName("com.mitanix.best.oversea.api.unity.GameBridge");

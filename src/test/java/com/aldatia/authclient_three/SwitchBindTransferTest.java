@@ -102,7 +102,7 @@ public class SwitchBindTransferTest {
         String oldUid = (String) login()[1];
         XLNPSDKAuth.getInstance().showTransferCustomDialog("role7", "12");
         tap("取得轉移碼");
-        waitFor(() -> transferCode(topDialog().getWindow().getDecorView()) != null);
+        waitFor(() -> topDialog() != null && transferCode(topDialog().getWindow().getDecorView()) != null);
         String code = transferCode(topDialog().getWindow().getDecorView());
         newDevice();
         assertNotEquals(oldUid, login()[1]);

@@ -3,7 +3,8 @@
  * GetToolListBookmark (what the floating icon opens), the banner list (GetToollistBanner), the board's main and
  * second pages (GetAnnouncementListMainPage / GetAnnouncementListSecondPage with Index), the pictures under
  * /images/toollist/ and the pages under /pages/.
- * Test route: /standin/toollist/logdate (body: the board's log date, an int like 20240101; the reply gives the old one).
+ * Test routes: /standin/toollist/logdate (body: the board's log date, an int like 20240101; the reply gives the old one),
+ * /standin/toollist/function (body: what a tap on the icon opens, "Toollist" or "Chatroom"; the reply gives the old one).
  * Other areas add their tool-list parts through state() (the icon's functions) and bookmarks() (more tabs).
  */
 package standin;
@@ -24,6 +25,7 @@ final class ToolListArea {
     static final String PAGES = HOST + "/pages/";
 
     private static volatile String boardLogdate = "20240101";
+    private static volatile String function = "Toollist";
 
     private ToolListArea() {
     }
@@ -73,14 +75,36 @@ final class ToolListArea {
             boardLogdate = request.text().trim();
             return old;
         });
+        PublisherServer.route("/standin/toollist/function", request -> {
+            String old = function;
+            function = request.text().trim();
+            return old;
+        });
     }
 
-    /** GetToolListState: the tool list is on (Status 1), the icon's picture, and what a tap on it opens. */
+    /**
+     * GetToolListState: the tool list is on (Status 1), the icon's picture, what a tap on it opens, and the chat room:
+     * its title, whether its bar shows the branch, how many messages show, and its channels (tab icons, name, branch:
+     * the world channel has none, the guild one is joined, the team one is not: tag "0").
+     */
     static JSONObject state() throws Exception {
         return new JSONObject()
                 .put("Status", 1)
                 .put("IconUrl", IMAGES + "icon.png")
-                .put("FunctionList", new JSONArray().put("Toollist"));
+                .put("FunctionList", new JSONArray().put(function))
+                .put("Chatroom", new JSONObject()
+                        .put("Title", "聊天室")
+                        .put("ShowInfo", true)
+                        .put("MessageCount", 20)
+                        .put("Channels", new JSONArray()
+                                .put(channel("world", "世界", "", ""))
+                                .put(channel("guild", "公會", "星辰公會", "g1"))
+                                .put(channel("team", "隊伍", "隊伍", "0"))));
+    }
+
+    private static JSONObject channel(String icon, String name, String branchName, String branchTag) throws Exception {
+        return new JSONObject().put("Icon", icon).put("PressIcon", icon + "_2").put("Name", name)
+                .put("BranchName", branchName).put("BranchTag", branchTag);
     }
 
     /** GetToolListBookmark's items: the tabs of the tool list, in order. */

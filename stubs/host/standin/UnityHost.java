@@ -17,7 +17,10 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -125,6 +128,10 @@ public class UnityHost {
             call(bridge.getClass().getField("gameUtility").get(bridge), name.substring(8), argument);
         } else if (name.startsWith("loading.")) {
             call(loading, name.substring(8), argument);
+        } else if (name.equals("standin")) {
+            int body = argument.indexOf(' ');
+            System.out.println("= " + PublisherServer.standin(body < 0 ? argument : argument.substring(0, body),
+                    body < 0 ? "" : argument.substring(body + 1)));
         } else if (name.equals("screen")) {
             for (View root : windows()) {
                 System.out.println("window " + root.getClass().getSimpleName());
@@ -134,8 +141,11 @@ public class UnityHost {
             View view = find(argument);
             if (view == null) {
                 System.out.println("nothing on screen shows " + argument);
-            } else {
-                view.performClick();
+            } else if (!view.performClick()) {
+                // no click listener: a finger's touch, for views that follow the touch itself (the tool-list icon)
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
             }
         } else if (name.equals("type")) {
             EditText field = field();
@@ -308,8 +318,18 @@ public class UnityHost {
         return shown;
     }
 
+    /** A page of a ViewPager other than its current one (laid out beside it; a swipe's scroll is not drawn here). */
+    private static boolean offPage(View view) {
+        if (!(view.getParent() instanceof ViewPager)) {
+            return false;
+        }
+        ViewPager pager = (ViewPager) view.getParent();
+        int left = pager.getCurrentItem() * (pager.getWidth() + pager.getPageMargin());
+        return view.getRight() <= left || view.getLeft() >= left + pager.getWidth();
+    }
+
     private static void print(View view, String indent) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return;
         }
         String id = idName(view);
@@ -332,8 +352,14 @@ public class UnityHost {
     }
 
     private static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        if ((view.getId() >>> 24) == 0) {
+            return "#" + view.getId(); // an id set in code
+        }
         try {
-            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+            return view.getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
             return null;
         }
@@ -351,7 +377,7 @@ public class UnityHost {
     }
 
     private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(idName(view))) {
@@ -384,6 +410,9 @@ public class UnityHost {
     }
 
     private static EditText first(View view) {
+        if (offPage(view)) {
+            return null;
+        }
         if (view instanceof EditText) {
             return (EditText) view;
         }

@@ -252,8 +252,36 @@ public class NPPlayGameSDK {
 		}
 		NPToolList toolList = NPToolList.getInstance();
 		toolList.setFunctionList(functions);
+		JSONObject chat = state.optJSONObject("Chatroom");
+		if (functions != null && functions.contains("Chatroom") && chat != null) {
+			toolList.setChatBundle(chatBundle(chat));
+		}
 		toolList.setIcon(act, icon, toollistYaxis);
 		toolList.show();
+	}
+
+	// the chat room of the icon: the role and server of setToolListInfo; the title, whether the bar shows the
+	// branch, how many messages show and up to three channels (icons, name, branch) from GetToolListState's "Chatroom"
+	private Bundle chatBundle(JSONObject chat) {
+		NPChatBuilder builder = new NPChatBuilder(NPMemberData.getMemberServerID(), NPMemberData.getMemberRoleID(),
+				chat.optString("Title"), chat.optBoolean("ShowInfo"), chat.optInt("MessageCount"));
+		JSONArray channels = chat.optJSONArray("Channels");
+		for (int i = 0; channels != null && i < channels.length(); i++) {
+			JSONObject channel = channels.optJSONObject(i);
+			String icon = channel.optString("Icon");
+			String pressIcon = channel.optString("PressIcon");
+			String name = channel.optString("Name");
+			String branchName = channel.optString("BranchName");
+			String branchTag = channel.optString("BranchTag");
+			if (i == 0) {
+				builder.setFirstChannel(icon, pressIcon, name).setFirstChannelBranch(branchName, branchTag);
+			} else if (i == 1) {
+				builder.setSecondChannel(icon, pressIcon, name).setSecondChannelBranch(branchName, branchTag);
+			} else if (i == 2) {
+				builder.setThirdChannel(icon, pressIcon, name).setThirdChannelBranch(branchName, branchTag);
+			}
+		}
+		return builder.getChatBundle();
 	}
 
 	public void setToollistVIPListener(OnToollistVIPListener listener) {

@@ -109,6 +109,7 @@ public final class PublisherServer {
         StatsArea.register();
         GameHostArea.register();
         ToolListArea.register();
+        VIPArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

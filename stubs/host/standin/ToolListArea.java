@@ -31,7 +31,7 @@ final class ToolListArea {
     static void register() {
         PublisherServer.route("/api/ToolList/GetToolListState", request -> state().toString());
         PublisherServer.route("/api/ToolList/GetToolListBookmark", request ->
-                new JSONObject().put("Status", 1).put("Data", bookmarks()).toString());
+                new JSONObject().put("Status", 1).put("Data", VIPArea.bookmarks(bookmarks(), request.param("UID"))).toString());
         PublisherServer.route("/api/ToolList/GetToollistBanner", request -> new JSONObject().put("Status", 1)
                 .put("Data", new JSONArray()
                         .put(banner(2, "banner2.png", ""))

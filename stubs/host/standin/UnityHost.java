@@ -375,12 +375,15 @@ public class UnityHost {
 
     private static EditText field() {
         List<View> windows = windows();
-        if (windows.isEmpty()) {
-            return null;
+        // the top window that has a text field (the floating icon's window has none)
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View focused = windows.get(i).findFocus();
+            EditText field = focused instanceof EditText ? (EditText) focused : first(windows.get(i));
+            if (field != null) {
+                return field;
+            }
         }
-        View top = windows.get(windows.size() - 1);
-        View focused = top.findFocus();
-        return focused instanceof EditText ? (EditText) focused : first(top);
+        return null;
     }
 
     private static EditText first(View view) {

@@ -20,7 +20,9 @@ import com.aldatia.toollist_three.data.NPMemberData;
 import com.aldatia.toollist_three.icon.NPToolList;
 import com.aldatia.toollist_three.tool.NPLocalCacheUtils;
 import com.aldatia.toollist_three.tool.OnToollistVIPListener;
+import com.aldatia.vip_three.NPVIPCommandType;
 import com.aldatia.vip_three.NPVIPDialog;
+import com.aldatia.vip_three.NPVIPHttpClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
@@ -28,7 +30,9 @@ import com.google.android.gms.common.api.ApiException;
 
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -63,6 +67,9 @@ public class NPPlayGameSDK {
 	private static final int MODE_NONE = 0;
 	private static final int MODE_BIND = 1;
 	private static final int MODE_SWITCH = 2;
+	// VIPMemberQualifications "code" of a VIP player; CheckBinded "code" when no phone is bound
+	private static final int VIP_QUALIFIED = 1;
+	private static final int VIP_NOT_BINDED = 0;
 
 	public static boolean sslStatus = true;
 	public static int chatPageIndex = 0;
@@ -302,7 +309,47 @@ public class NPPlayGameSDK {
 		});
 	}
 
-	public void showVIPDialog(Activity act, int orientation, NPVIPDialog.OnVIPBindingListener listener) {
+	public void showVIPDialog(final Activity act, final int orientation, final NPVIPDialog.OnVIPBindingListener listener) {
+		act.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				queryVIP(act, orientation, listener);
+			}
+		});
+	}
+
+	// VIPMemberQualifications: code 1 = a VIP player; a VIP whose phone is not bound yet (CheckBinded) gets the VIP centre
+	private void queryVIP(final Activity act, final int orientation, final NPVIPDialog.OnVIPBindingListener listener) {
+		final String gameUid = LocalData.getNPGameUid(act, true);
+		AuthHttpClient client = new AuthHttpClient(act);
+		client.setAuthHttpListener(new AuthHttpClient.OnAuthHttpListener() {
+			@Override
+			public void onEvent(int code, String msg, String data, int type) {
+				Log.d(TAG, "QueryVIP error " + code + " : " + msg);
+			}
+		});
+		client.setVIPHttpListener(new AuthHttpClient.OnVIPHttpListener() {
+			@Override
+			public void onEvent(int code, String msg, String data, int type) {
+				isVIPPlayer = code == VIP_QUALIFIED;
+				if (!isVIPPlayer) {
+					return;
+				}
+				NPVIPHttpClient vipClient = new NPVIPHttpClient();
+				vipClient.setVIPHttpListener(new NPVIPHttpClient.OnVIPHttpListener() {
+					@Override
+					public void onEvent(int code, String msg, String data, int type) {
+						if (code == VIP_NOT_BINDED) {
+							new NPVIPDialog(act, orientation, listener).show();
+						}
+					}
+				});
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("NPUID", gameUid);
+				vipClient.vipHttpConnection(NPVIPCommandType.CheckBinded, params);
+			}
+		});
+		client.authHttpConnection(act, AuthCommandType.QueryVIP, "", "", "", "", gameUid, "", "", "", "", "");
 	}
 
 	private void queryMaintainState(final Activity act) {

@@ -5,8 +5,8 @@
  * CheckVerifyCode and BindPhoneAccount (check the code; bind the number). Replies {"code":..}: 1 yes / done, 0 no or
  * not a VIP, -1 wrong code, -2 bad phone number. api-sdk.sdkvendor.example ToolList/...: the VIP tab
  * (GameToolsVVIPMainTitle, GameToolsVVIPNewDiscountInfo, GetVIPGiftListInfo, VIPStoreLink) for VIP players (UID),
- * and the VIP bookmark that GetToolListBookmark adds for them. The first account made (GameUID 20001, the start's
- * player) is a VIP from the start; others are not until set.
+ * and the VIP bookmark that GetToolListBookmark adds for them. No account is a VIP until a test (or the start's
+ * `standin vip/member ...` command) makes it one.
  * Test routes: /standin/vip/member (body {"GameUID":..,"VIP":true|false}), /standin/vip/code (body: a phone number;
  * the reply: the code made for it), /standin/vip/logdate (body: the VIP tab's log date; the reply gives the old one).
  */
@@ -24,10 +24,6 @@ import java.util.concurrent.ConcurrentHashMap;
 final class VIPArea {
 
     private static final Set<String> vips = ConcurrentHashMap.newKeySet();
-
-    static {
-        vips.add("20001");
-    }
     // GameUID -> bound phone; phone -> the code made for it
     private static final Map<String, String> phones = new ConcurrentHashMap<>();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();

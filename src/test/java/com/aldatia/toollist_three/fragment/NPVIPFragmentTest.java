@@ -172,8 +172,11 @@ public class NPVIPFragmentTest {
         idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent browser = await(() -> shadowOf(toolList).getNextStartedActivity());
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        // earlier starts (the news after login) may still be queued: look for the browser's
+        Intent browser = await(() -> {
+            Intent started = shadowOf(toolList).getNextStartedActivity();
+            return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
+        });
         assertEquals("https://api-sdk.sdkvendor.example/pages/vipstore.html", browser.getDataString());
     }
 }

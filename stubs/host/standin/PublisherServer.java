@@ -109,6 +109,8 @@ public final class PublisherServer {
         StatsArea.register();
         GameHostArea.register();
         ToolListArea.register();
+        MemberArea.register();
+        ServiceArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

@@ -58,7 +58,7 @@ final class ToolListArea {
                     .toString();
         });
         image("icon.png", Color.ORANGE);
-        for (String tab : new String[] {"banner", "board"}) {
+        for (String tab : new String[] {"banner", "board", "member", "service"}) {
             image(tab + "_release.png", Color.LIGHT_GRAY);
             image(tab + "_pressed.png", Color.DARK_GRAY);
         }
@@ -87,7 +87,9 @@ final class ToolListArea {
     static JSONArray bookmarks() throws Exception {
         return new JSONArray()
                 .put(bookmark(1, "活動", "Banner", "banner", ""))
-                .put(bookmark(2, "公告", "9sGroup", "board", boardLogdate));
+                .put(bookmark(2, "公告", "9sGroup", "board", boardLogdate))
+                .put(bookmark(3, "會員", "Account", "member", ""))
+                .put(bookmark(4, "客服", "9sCs", "service", ""));
     }
 
     static JSONObject bookmark(int id, String title, String type, String picture, String logdate) throws Exception {

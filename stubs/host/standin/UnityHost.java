@@ -17,7 +17,9 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
@@ -134,6 +136,11 @@ public class UnityHost {
             View view = find(argument);
             if (view == null) {
                 System.out.println("nothing on screen shows " + argument);
+            } else if (!view.hasOnClickListeners() && !(view instanceof TextView)) {
+                // a view that listens to touches only (the tool list's floating icon): a finger down and up
+                long now = SystemClock.uptimeMillis();
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+                view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
             } else {
                 view.performClick();
             }
@@ -317,7 +324,7 @@ public class UnityHost {
             EditText field = (EditText) view;
             System.out.println(indent + "[field " + (id == null ? "" : id) + "] " + field.getText() + (field.getText().length() == 0 && field.getHint() != null ? "(" + field.getHint() + ")" : ""));
         } else if (view instanceof Button) {
-            System.out.println(indent + "[button] " + ((Button) view).getText());
+            System.out.println(indent + (((Button) view).getText().length() == 0 && id != null ? "[button " + id + "]" : "[button] " + ((Button) view).getText()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view.isClickable() && id != null && !(view instanceof ViewGroup)) {
@@ -335,7 +342,7 @@ public class UnityHost {
         try {
             return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
-            return null;
+            return "#" + view.getId(); // an id made in code: tap #<id>
         }
     }
 

@@ -157,6 +157,7 @@ public class NPPlayGameSDK {
 	public void setToolListInfo(String roleId, String serverId) {
 		NPMemberData.setMemberRoleID(roleId);
 		NPMemberData.setMemberServerID(serverId);
+		NPMemberData.setMemberPlayGameName(gameActivity.getApplicationInfo().loadLabel(gameActivity.getPackageManager()).toString());
 		final Activity act = gameActivity;
 		act.runOnUiThread(new Runnable() {
 			@Override

@@ -23,4 +23,9 @@ public class NPQRCodeResult {
 		this.errorCorrectionLevel = errorCorrectionLevel;
 		this.barcodeImagePath = barcodeImagePath;
 	}
+
+	/** What the code says; null when the scan was cancelled. */
+	public String getContents() {
+		return contents;
+	}
 }

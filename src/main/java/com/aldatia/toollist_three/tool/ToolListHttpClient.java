@@ -14,6 +14,7 @@ import com.aldatia.toollist_three.data.NPMemberData;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -23,7 +24,8 @@ import org.json.JSONObject;
 /**
  * The tool list pages' requests: GET https://api-sdk.sdkvendor.example/api/ToolList/<command> with the app,
  * player and language, on a background thread. The reply's "Status" (1 = success) and the whole JSON body come
- * back on the main thread to the listener of the command's group, with the command's int as type.
+ * back on the main thread to the listener of the command's group, with the command's int as type. A command with
+ * its own data (a QR code, a question with its pictures) is POSTed, the data as the form field "Data".
  * Errors: -501 no AppID/AppKey, -1000 no connection, -1001 HTTP status not 200, -1002 reply not JSON.
  */
 public class ToolListHttpClient {
@@ -39,6 +41,8 @@ public class ToolListHttpClient {
     private OnBoardHttpListener onBoardHttpListener;
     private OnToolVIPListener onToolVIPListener;
     private OnVIPStoreListener onVIPStoreListener;
+    private OnMemberHttpListener onMemberHttpListener;
+    private OnSuggestHttpListener onSuggestHttpListener;
 
     public interface OnBannerHttpListener {
         void onEvent(int Code, String Message, String jsonData, int type);
@@ -53,6 +57,14 @@ public class ToolListHttpClient {
     }
 
     public interface OnVIPStoreListener {
+        void onEvent(int Code, String Message, String jsonData, int type);
+    }
+
+    public interface OnMemberHttpListener {
+        void onEvent(int Code, String Message, String jsonData, int type);
+    }
+
+    public interface OnSuggestHttpListener {
         void onEvent(int Code, String Message, String jsonData, int type);
     }
 
@@ -74,6 +86,14 @@ public class ToolListHttpClient {
 
     public void setVIPStoreHttpListener(OnVIPStoreListener listener) {
         onVIPStoreListener = listener;
+    }
+
+    public void setMemberHttpListener(OnMemberHttpListener listener) {
+        onMemberHttpListener = listener;
+    }
+
+    public void setSuggestHttpListener(OnSuggestHttpListener listener) {
+        onSuggestHttpListener = listener;
     }
 
     public void getGameToolsVVIPMainTitle() {
@@ -106,19 +126,17 @@ public class ToolListHttpClient {
         if (index >= 0) {
             api.append("&Index=").append(index);
         }
-        if (data != null && data.length() > 0) {
-            api.append("&Data=").append(encode(data));
-        }
+        final String form = data != null && data.length() > 0 ? "Data=" + encode(data) : null;
         NPGameLog.d(TAG, "get url = " + api);
         new Thread(new Runnable() {
             @Override
             public void run() {
-                httpGET(t, api.toString());
+                httpGET(t, api.toString(), form);
             }
         }).start();
     }
 
-    private void httpGET(ToolListCommandType t, String api) {
+    private void httpGET(ToolListCommandType t, String api, String form) {
         HttpURLConnection connection = null;
         try {
             if (!NPPlayGameSDK.sslStatus && api.contains("https")) {
@@ -127,6 +145,14 @@ public class ToolListHttpClient {
             connection = (HttpURLConnection) new URL(api).openConnection();
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);
+            if (form != null) {
+                connection.setRequestMethod("POST");
+                connection.setDoOutput(true);
+                connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+                OutputStream out = connection.getOutputStream();
+                out.write(form.getBytes("UTF-8"));
+                out.close();
+            }
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 answer(t, -1001, "ServerHttpStatusError : " + connection.getResponseCode(), "");
                 return;
@@ -181,6 +207,17 @@ public class ToolListHttpClient {
                     case VIPStoreLink:
                         if (onVIPStoreListener != null)
                             onVIPStoreListener.onEvent(code, message, jsonData, type);
+                        break;
+                    case QRCodeLogin:
+                        if (onMemberHttpListener != null)
+                            onMemberHttpListener.onEvent(code, message, jsonData, type);
+                        break;
+                    case GetCustomerServicePage:
+                    case CSQuestionType:
+                    case GetCustomerServicesInfo:
+                    case CSUploadPicture:
+                        if (onSuggestHttpListener != null)
+                            onSuggestHttpListener.onEvent(code, message, jsonData, type);
                         break;
                     default:
                         Log.d(TAG, t + " has no listener, code = " + code);

@@ -68,7 +68,7 @@ public class NPToolListActivityTest {
         View icon = startGame();
         assertTrue(NPToolList.getInstance().isShowing());
         NPToolListActivity toolList = tapIcon(icon);
-        assertEquals(2, tabs(toolList).size());
+        assertEquals(4, tabs(toolList).size());
         ViewPager pager = await(() -> find(toolList.getWindow().getDecorView(), ViewPager.class, null));
         await(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());

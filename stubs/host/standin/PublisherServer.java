@@ -110,6 +110,8 @@ public final class PublisherServer {
         GameHostArea.register();
         ToolListArea.register();
         VIPArea.register();
+        MemberArea.register();
+        ServiceArea.register();
     }
 
     private static SSLContext sslContext() throws Exception {

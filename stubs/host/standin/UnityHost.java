@@ -337,7 +337,7 @@ public class UnityHost {
             EditText field = (EditText) view;
             System.out.println(indent + "[field " + (id == null ? "" : id) + "] " + field.getText() + (field.getText().length() == 0 && field.getHint() != null ? "(" + field.getHint() + ")" : ""));
         } else if (view instanceof Button) {
-            System.out.println(indent + "[button] " + ((Button) view).getText());
+            System.out.println(indent + (((Button) view).getText().length() == 0 && id != null ? "[button " + id + "]" : "[button] " + ((Button) view).getText()));
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view.isClickable() && id != null && !(view instanceof ViewGroup)) {
@@ -361,7 +361,7 @@ public class UnityHost {
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (Exception e) {
-            return null;
+            return "#" + view.getId(); // an id made in code: tap #<id>
         }
     }
 

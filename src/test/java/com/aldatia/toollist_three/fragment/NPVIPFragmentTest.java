@@ -105,7 +105,7 @@ public class NPVIPFragmentTest {
 
     /** The VIP tab opened: its root view once the list has come. */
     private View vipList(NPToolListActivity toolList) throws Exception {
-        tabs(toolList).get(2).performClick();
+        tabs(toolList).get(4).performClick();
         View root = toolList.getWindow().getDecorView();
         await(() -> text(root, "VIP商城"));
         return root;
@@ -113,14 +113,14 @@ public class NPVIPFragmentTest {
 
     @Test
     public void nonVIPPlayerHasNoVIPTab() throws Exception {
-        assertEquals(2, tabs(openToolList(false)).size());
+        assertEquals(4, tabs(openToolList(false)).size());
     }
 
     @Test
     public void vipTabWithNewerLogDateShowsRedDotUntilOpened() throws Exception {
         LocalData.saveToollistLogdate(game, "{\"NP9SGROUPLOGDATE\":\"20240101\",\"NP9SVIPLOGDATE\":\"20231231\"}");
         NPToolListActivity toolList = openToolList(true);
-        Button vipTab = tabs(toolList).get(2);
+        Button vipTab = tabs(toolList).get(4);
         View dot = ((ViewGroup) vipTab.getParent()).getChildAt(1);
         assertEquals(View.VISIBLE, dot.getVisibility());
         View root = vipList(toolList);

@@ -133,9 +133,11 @@ public class NPChatActivityTest {
         long now = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        assertEquals(NPChatActivity.class.getName(), intent.getComponent().getClassName());
-        shadowOf(game).clearNextStartedActivities(); // the login's news pop-up
+        Intent intent;
+        while (!(intent = shadowOf(game).getNextStartedActivity()).getComponent().getClassName()
+                .equals(NPChatActivity.class.getName())) {
+            // the login's news pop-up
+        }
         NPChatActivity activity = Robolectric.buildActivity(NPChatActivity.class, intent).setup().get();
         idle();
         return activity;

@@ -80,7 +80,8 @@ public class NPVIPDialogTest {
         startGame(true);
         Dialog centre = await(NPVIPDialogTest::centre);
         View root = centre.getWindow().getDecorView();
-        List<EditText> fields = all(root, EditText.class);
+        // the binding page asks whether a phone is bound before it shows its fields
+        List<EditText> fields = await(() -> all(root, EditText.class).isEmpty() ? null : all(root, EditText.class));
         fields.get(0).setText("0912345678");
         text(root, "取得驗證碼").performClick();
         await(() -> text(root, "驗證碼已發送至 0912345678"));

@@ -2,28 +2,38 @@
  * Stand-in for the Unity engine's C# side and for the device (screen, touch, Back key, permission answers), which
  * can't be had here. It runs the app under Robolectric: starts the publisher stand-in, launches the game's activity,
  * creates GameBridge("oversea") and _setStrategy("AldaTia") as Unity's C# does, then reads commands from standard
- * input, one a line (README, "Start"). Activities that the app starts are launched as Android would, and their results
- * go back to the activity that asked; an intent that no activity of the app handles is printed as opened outside.
+ * input, one a line (README, "Start"). Activities that the app starts are launched as Android would (the one below
+ * pauses, and resumes when the top one finishes), and their results go back to the activity that asked; an intent
+ * that no activity of the app handles is printed as opened outside, a permission request waits for grant or deny.
  */
 package standin;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -36,12 +46,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import playstore.PlayStore;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -79,6 +91,10 @@ public class UnityHost {
 
     private final List<Launched> stack = new ArrayList<>();
     private final Map<Object, Boolean> answeredRequests = new IdentityHashMap<>();
+    /** Who started each intent (Android knows the caller of startActivity; Robolectric's list of started intents doesn't). */
+    private final Map<Intent, Context> starters = new IdentityHashMap<>();
+    private final List<Intent> sentIntents = new ArrayList<>();
+    private int toasts;
     private Object bridge;
     private Object loading;
 
@@ -87,6 +103,15 @@ public class UnityHost {
         PublisherServer.start();
         PlayStore.install();
         GoogleAccountPicker.install();
+        InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
+            @Override
+            public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
+                synchronized (starters) {
+                    starters.put(intent, who);
+                }
+                return null;
+            }
+        });
         launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.mitanix.best.MainActivity"), null, -1);
         settle();
         Class<?> bridgeClass = Class.forName("com.mitanix.best.oversea.api.unity.GameBridge");
@@ -108,7 +133,9 @@ public class UnityHost {
             try {
                 command(line);
             } catch (Throwable t) {
-                System.out.println("error: " + t);
+                Throwable cause = t instanceof InvocationTargetException ? t.getCause() : t;
+                System.out.println("error: " + cause);
+                cause.printStackTrace();
             }
             settle();
         }
@@ -135,7 +162,7 @@ public class UnityHost {
             if (view == null) {
                 System.out.println("nothing on screen shows " + argument);
             } else {
-                view.performClick();
+                tap(view);
             }
         } else if (name.equals("type")) {
             EditText field = field();
@@ -146,11 +173,17 @@ public class UnityHost {
                 field.setText(argument == null ? "" : argument);
             }
         } else if (name.equals("back")) {
+            // the key goes to the top window that takes keys (not to panels such as the floating icon)
             List<View> windows = windows();
-            if (!windows.isEmpty()) {
-                View top = windows.get(windows.size() - 1);
+            for (int i = windows.size() - 1; i >= 0; i--) {
+                View top = windows.get(i);
+                if (top.getLayoutParams() instanceof WindowManager.LayoutParams
+                        && (((WindowManager.LayoutParams) top.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0) {
+                    continue;
+                }
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
             }
         } else if (name.equals("grant") || name.equals("deny")) {
             answerPermissions(name.equals("grant"));
@@ -170,6 +203,29 @@ public class UnityHost {
             }
         } else {
             System.out.println("unknown command " + name);
+        }
+    }
+
+    /** A finger's tap on the view: its click, its list item's click, or else the touch itself (down, up) for views that watch touches. */
+    private static void tap(View view) {
+        if (!view.isEnabled()) {
+            System.out.println("not enabled");
+        } else if (view.hasOnClickListeners()) {
+            view.performClick();
+        } else if (view.getParent() instanceof android.widget.AdapterView) {
+            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            long down = SystemClock.uptimeMillis();
+            float x = view.getWidth() / 2f;
+            float y = view.getHeight() / 2f;
+            MotionEvent event = MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+            event = MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
         }
     }
 
@@ -197,32 +253,66 @@ public class UnityHost {
     /**
      * Lets time pass on the main looper in step with real time until the app is quiet (background work done, no
      * activity to launch or finish), and plays the part of Android for started activities. Robolectric's clock
-     * stands still unless the looper is moved on, so time is counted here in steps.
+     * stands still unless the looper is moved on, so time is counted here in steps. Work that never stops (the
+     * loading bar's timer) ends the settling after 6 s; `wait` lets more time pass.
      */
     private void settle() throws Exception {
         int quiet = 0;
-        for (int step = 0; step < 600 && quiet < 24; step++) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() | launchStarted() | finishDone();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+        for (int step = 0; step < 240 && quiet < 24; step++) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            try {
+                busy |= launchStarted() | finishDone();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP));
+            } catch (Exception e) {
+                System.out.println("error: " + e);
+                e.printStackTrace();
+            }
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(STEP);
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            }
         }
     }
 
     private boolean launchStarted() throws Exception {
-        Activity top = top();
-        ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-        if (started != null) {
-            launch(started.intent, started.requestCode >= 0 ? top : null, -1);
-            return true;
-        }
         // a screen of another app started through an IntentSender (the Play Store's purchase screen)
-        ShadowActivity.IntentSenderRequest sender = top == null ? null : shadowOf(top).getLastIntentSenderRequest();
-        if (sender == null || answeredRequests.containsKey(sender)) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).controller.get();
+            ShadowActivity.IntentSenderRequest sender = shadowOf(activity).getLastIntentSenderRequest();
+            if (sender != null && !answeredRequests.containsKey(sender)) {
+                answeredRequests.put(sender, true);
+                Intent screen = shadowOf(((RoboIntentSender) sender.intentSender).getPendingIntent()).getSavedIntent();
+                sentIntents.add(screen);
+                launch(screen, activity, sender.requestCode);
+                return true;
+            }
+        }
+        ShadowActivity.IntentForResult started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+        if (started == null) {
             return false;
         }
-        answeredRequests.put(sender, true);
-        launch(shadowOf(((RoboIntentSender) sender.intentSender).getPendingIntent()).getSavedIntent(), top, sender.requestCode);
+        Context who;
+        synchronized (starters) {
+            who = starters.remove(started.intent);
+        }
+        while (who instanceof android.content.ContextWrapper && !(who instanceof Activity)) {
+            who = ((android.content.ContextWrapper) who).getBaseContext();
+        }
+        for (Intent sent : sentIntents) {
+            if (sent.filterEquals(started.intent)) {
+                // Robolectric also lists the IntentSender's intent as started: launched above already
+                sentIntents.remove(sent);
+                return true;
+            }
+        }
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.intent.getAction())) {
+            // the system's permission question: answered by grant / deny
+            System.out.println("asks for " + String.join(", ", started.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (grant | deny)");
+            return true;
+        }
+        launch(started.intent, started.requestCode >= 0 && who instanceof Activity ? (Activity) who : null, -1);
         return true;
     }
 
@@ -245,7 +335,12 @@ public class UnityHost {
             return;
         }
         @SuppressWarnings("unchecked")
-        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) activityClass, intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) activityClass, new Intent(intent));
+        Activity below = top();
+        if (below != null && !below.isFinishing()) {
+            // the activity on top pauses while the new one comes up over it
+            stack.get(stack.size() - 1).controller.pause();
+        }
         stack.add(new Launched(controller, intent, requester, senderRequestCode));
         controller.setup();
         System.out.println("activity " + activityClass.getSimpleName());
@@ -256,8 +351,13 @@ public class UnityHost {
             Launched launched = stack.get(i);
             Activity activity = launched.controller.get();
             if (activity.isFinishing()) {
+                // as Android does: the finishing activity pauses, the one that asked gets the result, the activity
+                // under it resumes, and only then does the finishing one stop and go
+                boolean wasTop = i == stack.size() - 1;
                 stack.remove(i);
-                launched.controller.pause().stop().destroy();
+                if (wasTop) {
+                    launched.controller.pause();
+                }
                 if (launched.senderRequestCode >= 0) {
                     shadowOf(launched.requester).callOnActivityResult(launched.senderRequestCode,
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
@@ -265,6 +365,10 @@ public class UnityHost {
                     shadowOf(launched.requester).receiveResult(launched.intent,
                             shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
                 }
+                if (wasTop && !stack.isEmpty() && !top().isFinishing()) {
+                    stack.get(stack.size() - 1).controller.resume();
+                }
+                launched.controller.stop().destroy();
                 return true;
             }
         }
@@ -292,20 +396,45 @@ public class UnityHost {
                 }
                 results[p] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             }
-            activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+            // back from the system's permission screen, as Android hands it to the activity that asked
+            shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
+                    new Intent(PackageManager.ACTION_REQUEST_PERMISSIONS)
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, request.requestedPermissions)
+                            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
             return;
         }
         System.out.println("no permission request is pending");
     }
 
-    private static List<View> windows() {
+    /**
+     * The windows on screen, bottom first, stacked as Android stacks them: each activity's own window, then the
+     * dialogs and panels over it, activity by activity; windows of no activity (toasts, overlays) on top.
+     */
+    private List<View> windows() {
         List<View> shown = new ArrayList<>();
         for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
             if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow()) {
                 shown.add(root);
             }
         }
-        return shown;
+        List<View> ordered = new ArrayList<>();
+        for (Launched launched : stack) {
+            View decor = launched.controller.get().getWindow().peekDecorView();
+            Object token = launched.controller.get().getWindow().getAttributes().token;
+            if (shown.remove(decor)) {
+                ordered.add(decor);
+            }
+            for (java.util.Iterator<View> it = shown.iterator(); it.hasNext(); ) {
+                View root = it.next();
+                Object owner = root.getLayoutParams() instanceof WindowManager.LayoutParams ? ((WindowManager.LayoutParams) root.getLayoutParams()).token : null;
+                if (owner != null && (owner == token || decor != null && owner == decor.getWindowToken())) {
+                    ordered.add(root);
+                    it.remove();
+                }
+            }
+        }
+        ordered.addAll(shown);
+        return ordered;
     }
 
     private static void print(View view, String indent) {
@@ -317,7 +446,11 @@ public class UnityHost {
             EditText field = (EditText) view;
             System.out.println(indent + "[field " + (id == null ? "" : id) + "] " + field.getText() + (field.getText().length() == 0 && field.getHint() != null ? "(" + field.getHint() + ")" : ""));
         } else if (view instanceof Button) {
-            System.out.println(indent + "[button] " + ((Button) view).getText());
+            System.out.println(indent + "[button] " + (((Button) view).getText().length() == 0 && id != null ? id : ((Button) view).getText()));
+        } else if (view instanceof WebView) {
+            System.out.println(indent + "[page " + ((WebView) view).getUrl() + "]");
+        } else if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
+            System.out.println(indent + "[progress " + ((ProgressBar) view).getProgress() + "/" + ((ProgressBar) view).getMax() + "]");
         } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
         } else if (view.isClickable() && id != null && !(view instanceof ViewGroup)) {
@@ -331,15 +464,23 @@ public class UnityHost {
         }
     }
 
+    /** The view's id: its resource name, or #number for an id set in code. */
     private static String idName(View view) {
+        int id = view.getId();
+        if (id == View.NO_ID) {
+            return null;
+        }
+        if (id > 0 && id >>> 24 == 0) {
+            return "#" + id;
+        }
         try {
-            return view.getId() == View.NO_ID ? null : view.getResources().getResourceEntryName(view.getId());
+            return view.getResources().getResourceEntryName(id);
         } catch (Exception e) {
             return null;
         }
     }
 
-    private static View find(String text) {
+    private View find(String text) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
             View found = find(windows.get(i), text);
@@ -355,11 +496,27 @@ public class UnityHost {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(idName(view))) {
+            // where a finger on it lands: the topmost view there that takes touches (a label may lie over its button)
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            View hit = view.getWidth() == 0 ? null : hit(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+            if (hit != null) {
+                return hit;
+            }
+            if (!view.isClickable() && view.getParent() instanceof ViewGroup) {
+                // a label laid over its button (not laid out here): the button beside it
+                ViewGroup parent = (ViewGroup) view.getParent();
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i).isClickable() && parent.getChildAt(i).getVisibility() == View.VISIBLE) {
+                        return parent.getChildAt(i);
+                    }
+                }
+            }
             View clickable = view;
-            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+            while (!clickable.isClickable() && !(clickable.getParent() instanceof android.widget.AdapterView) && clickable.getParent() instanceof View) {
                 clickable = (View) clickable.getParent();
             }
-            return clickable.isClickable() ? clickable : view;
+            return clickable.isClickable() || clickable.getParent() instanceof android.widget.AdapterView ? clickable : view;
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
@@ -373,7 +530,28 @@ public class UnityHost {
         return null;
     }
 
-    private static EditText field() {
+    /** The view that a touch at (x, y) of the window reaches, in the order ViewGroup hands touches on: top child first. */
+    private static View hit(View view, float x, float y) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View child = ((ViewGroup) view).getChildAt(i);
+                int[] at = new int[2];
+                child.getLocationInWindow(at);
+                if (x >= at[0] && y >= at[1] && x < at[0] + child.getWidth() && y < at[1] + child.getHeight()) {
+                    View found = hit(child, x, y);
+                    if (found != null) {
+                        return found;
+                    }
+                }
+            }
+        }
+        return view.getParent() instanceof View && (view.isClickable() || view.getParent() instanceof android.widget.AdapterView) ? view : null;
+    }
+
+    private EditText field() {
         List<View> windows = windows();
         if (windows.isEmpty()) {
             return null;

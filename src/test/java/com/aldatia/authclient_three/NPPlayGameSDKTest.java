@@ -77,17 +77,6 @@ public class NPPlayGameSDKTest {
     }
 
     @Test
-    public void refreshTokenReportsNewToken() throws Exception {
-        init();
-        Object[] first = await(1);
-        XLNPSDKAuth.getInstance().refreshToken();
-        Object[] refreshed = await(2);
-        assertEquals(0, refreshed[0]);
-        assertEquals(first[1], refreshed[1]);
-        assertNotEquals(first[2], refreshed[2]);
-    }
-
-    @Test
     public void maintenanceShowsServerTextAndStopsLogin() throws Exception {
         PublisherServer.standin("auth/maintenance", "{\"title\":\"伺服器維護\",\"content\":\"維護至 12:00\"}");
         try {

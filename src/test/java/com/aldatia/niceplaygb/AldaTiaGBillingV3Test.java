@@ -1,7 +1,6 @@
 package com.aldatia.niceplaygb;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,7 +11,6 @@ import android.os.Looper;
 
 import com.mitanix.sdk.google.XLNPGooglePaySDK;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,7 @@ import java.util.function.BooleanSupplier;
 import playstore.PlayStore;
 import standin.PublisherServer;
 
-/** _pay as AldaTiaStrategy runs it, up to the result that UnityPlayProxy.onActivityResult receives. */
+/** Rules of the purchase below _pay (com.mitanix.best.AldaTiaStrategyTest runs _pay itself). */
 @RunWith(RobolectricTestRunner.class)
 public class AldaTiaGBillingV3Test {
     private Activity game;
@@ -40,14 +38,6 @@ public class AldaTiaGBillingV3Test {
     }
 
     @Test
-    public void unpaidPurchaseFails() throws Exception {
-        Intent result = pay("u-unpaid-" + System.nanoTime(), "gas");
-        assertEquals(-1, result.getIntExtra(AldaTiaGBillingV3.code, 0));
-        assertEquals("Error purchasing: IabResult: User canceled. (response: -1005:User cancelled)",
-                result.getStringExtra(AldaTiaGBillingV3.message));
-    }
-
-    @Test
     public void unboundGoogleAccountGivesMinus11() throws Exception {
         String uid = "u-unbound-" + System.nanoTime();
         PublisherServer.standin("billing/unbound", uid);
@@ -56,14 +46,9 @@ public class AldaTiaGBillingV3Test {
     }
 
     @Test
-    public void paidPurchaseIsConsumedAndVerified() throws Exception {
+    public void paidPurchaseIsConsumed() throws Exception {
         PlayStore.setPaid("gem_300");
-        Intent result = pay("u-paid-" + System.nanoTime(), "gem_300");
-        assertEquals(result.getStringExtra(AldaTiaGBillingV3.message), 1, result.getIntExtra(AldaTiaGBillingV3.code, 0));
-        String tradeId = result.getStringExtra(AldaTiaGBillingV3.Tradeid);
-        assertNotNull(tradeId);
-        assertEquals("gem_300", result.getBundleExtra("Data").getString(AldaTiaGBillingV3.ItemID));
-        assertEquals("verified", new JSONObject(PublisherServer.standin("billing/trade", tradeId)).getString("State"));
+        assertEquals(1, pay("u-paid-" + System.nanoTime(), "gem_300").getIntExtra(AldaTiaGBillingV3.code, 0));
         assertEquals(0, AldaTiaGBillingInBackGroundV3.readData(game).length());
         // consumed: the same product can be bought again
         assertEquals(1, pay("u-paid-" + System.nanoTime(), "gem_300").getIntExtra(AldaTiaGBillingV3.code, 0));

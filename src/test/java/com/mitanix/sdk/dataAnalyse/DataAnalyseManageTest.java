@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 
-import com.mitanix.best.APKVersionUtils;
-import com.mitanix.best.ParamsConfig;
-import com.mitanix.best.PlatFormUtils;
+import com.mitanix.best.MainActivity;
+import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
 
 import org.json.JSONArray;
@@ -33,15 +32,15 @@ public class DataAnalyseManageTest {
     @Test
     public void deviceRecordAndGameEventsReachStats() throws Exception {
         seen = new JSONArray(PublisherServer.standin("stats", "")).length();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        // as AldaTiaStrategy.setConfig does
-        DataAnalyseManage.getInstance().init(activity, PlatFormUtils.getValueByName(activity, ParamsConfig.CHANNELID), APKVersionUtils.getVerName(activity));
-        DataAnalyseManage.getInstance().setHttpAddress(ParamsConfig.XLCW_DATA_URL);
+        // Unity's start: the strategy starts the analytics
+        GameBridge bridge = new GameBridge("oversea");
+        bridge._setStrategy("AldaTia");
         waitFor(() -> !records("device").isEmpty());
 
         // _gameEvent {"isSelfSDK":true,..}: the write thread files it; the server refuses the first upload
-        EventData.getInstance().custom("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"3\",\"patchVer\":\"1.0.2\"}");
+        bridge.currentStrategy._gameEvent("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"3\",\"patchVer\":\"1.0.2\"}");
         waitFor(() -> !BuffDataManage.getInstance().isHaveData());
         PublisherServer.standin("stats/status", "1");
         DataAnalyseManage.getInstance().sendDataServer();
@@ -49,7 +48,7 @@ public class DataAnalyseManageTest {
         assertTrue(records("step_point").isEmpty());
 
         // the next event goes into the same file; the next upload carries both
-        EventData.getInstance().custom("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"4\",\"patchVer\":\"1.0.2\"}");
+        bridge.currentStrategy._gameEvent("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"4\",\"patchVer\":\"1.0.2\"}");
         waitFor(() -> !BuffDataManage.getInstance().isHaveData());
         DataAnalyseManage.getInstance().sendDataServer();
         List<JSONObject> events = records("step_point");

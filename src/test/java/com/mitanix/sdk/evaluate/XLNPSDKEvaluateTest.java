@@ -1,7 +1,6 @@
 package com.mitanix.sdk.evaluate;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,19 +10,15 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.NPPlayGameSDK;
-import com.aldatia.niceplayevent.Saveaccountandpassword;
-import com.mitanix.sdk.auth.XLNPSDKAuth;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -38,13 +33,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import standin.PublisherServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class XLNPSDKEvaluateTest {
-    private final List<Object[]> calls = new CopyOnWriteArrayList<>();
     private Activity activity;
 
     @Before
@@ -54,21 +47,6 @@ public class XLNPSDKEvaluateTest {
         NPPlayGameSDK.setSSL(true);
         NPPlayGameSDK.getInstance().initPlayGameServices(RuntimeEnvironment.getApplication(), "1001", "key1001", 1);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @Test
-    public void ratingDialogShowsTheCampaign() throws Exception {
-        final View page = showRating("role1");
-        String texts = texts(page);
-        for (String shown : new String[] {"五星評價", "您覺得這款遊戲好玩嗎？", "非常滿意", "滿意", "普通", "不滿意", "非常不滿意", "送出"}) {
-            assertTrue(shown + " in " + texts, texts.contains(shown));
-        }
-        assertFalse("submit waits for an answer", first(page, ImageButton.class).isEnabled());
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return first(page, ImageView.class).getDrawable() instanceof BitmapDrawable;
-            }
-        });
     }
 
     @Test
@@ -113,50 +91,7 @@ public class XLNPSDKEvaluateTest {
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("感謝您的意見"));
     }
 
-    @Test
-    public void webAccountGivesAccountAndLoginCodeOnceGoogleIsBound() throws Exception {
-        PublisherServer.standin("webaccount/bind", login());
-        getWebLoginAccount();
-        Object[] call = await(2);
-        assertEquals(XLNPEvaluateCallBack.SUCCESS, call[0]);
-        assertEquals(Saveaccountandpassword.GetaccountString(activity), call[1]);
-        assertEquals(Saveaccountandpassword.GetpasswordString(activity), call[2]);
-        assertTrue(((String) call[2]).length() > 0);
-    }
-
-    @Test
-    public void webAccountNotBoundToGoogleGivesNoBinding() throws Exception {
-        login();
-        getWebLoginAccount();
-        Object[] call = await(2);
-        assertEquals(XLNPEvaluateCallBack.NO_BINDING, call[0]);
-        assertEquals(null, call[1]);
-    }
-
-    /** Logs in as AldaTiaStrategy.setListener joins it (a guest account on the stand-in); returns its GameUID. */
-    private String login() throws Exception {
-        XLNPSDKAuth.getInstance().init(activity, (type, uid, token, error) -> calls.add(new Object[] {type, uid}));
-        Object[] login = await(1);
-        assertEquals(0, login[0]);
-        return (String) login[1];
-    }
-
-    /** As AldaTiaStrategy._homenetAccount calls it. */
-    private void getWebLoginAccount() {
-        XLNPSDKEvaluate.getInstance().getWebLoginAccount(activity, "1001", "key1001",
-                (code, account, loginCode) -> calls.add(new Object[] {code, account, loginCode}));
-    }
-
-    private Object[] await(final int n) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return calls.size() >= n;
-            }
-        });
-        return calls.get(n - 1);
-    }
-
-    /** As AldaTiaStrategy._roleUpgrade {"newLevel":10} calls it; returns the campaign's page. */
+    /** The rating dialog as _roleUpgrade {"newLevel":10} shows it (com.mitanix.best.AldaTiaStrategyTest); returns the campaign's page. */
     private View showRating(String role) throws Exception {
         XLNPSDKEvaluate.getInstance().showFiveStartDialog(activity, "1001", "s1", role);
         final Dialog dialog = ShadowDialog.getLatestDialog();

@@ -12,7 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import testing.UnityMessages;
@@ -50,7 +53,11 @@ public class GameUtilityTest {
     public void setUp() throws Exception {
         UnityMessages.record();
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        // each test is a new start of the game: its utility fragment is not there yet
         XLAndroidUtility.attachActivity = null;
+        Field fragment = XLAndroidUtility.class.getDeclaredField("mInstance");
+        fragment.setAccessible(true);
+        fragment.set(null, null);
         GameBridge bridge = new GameBridge("oversea");
         bridge._setStrategy("AldaTia");
         utility = bridge.gameUtility;
@@ -62,6 +69,21 @@ public class GameUtilityTest {
         JSONObject info = new JSONObject(utility._getDeviceInfo());
         assertEquals(Build.MODEL, info.getString("device"));
         assertEquals("android", info.getString("os"));
+    }
+
+    @Test
+    public void batteryAndNetworkChangesReachUnity() throws Exception {
+        activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 50));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject battery = UnityMessages.last(FunctionConstant.OnUpdateDeviceInfo);
+        assertEquals(0, battery.getInt("ErrorCode"));
+        assertEquals(80, new JSONObject(battery.getString("Data")).getJSONObject("UPDATE_DEVICE_INFO").getInt("BatteryValue"));
+
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        JSONObject net = UnityMessages.last(FunctionConstant.OnUpdateDeviceInfo);
+        assertEquals("", new JSONObject(net.getString("Data")).getJSONObject("UPDATE_DEVICE_INFO").getString("NetChange"));
     }
 
     @Test

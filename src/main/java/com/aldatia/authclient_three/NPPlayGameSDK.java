@@ -585,62 +585,49 @@ public class NPPlayGameSDK {
 		});
 	}
 
-	private void showSwitchAndBind(final Activity act) {
-		final CustomDialog dialog = newDialog(act, 2, text(act, "bind_switch_dialog_title"),
-				text(act, "bind_switch_dialog_prompt1"));
-		dialog.setLeftButtonTxt(text(act, "bind_switch_dialog_button1"), 0)
-				.setRightButtonTxt(text(act, "bind_switch_dialog_button2"), 0)
-				.setLeftListener(new CustomDialog.onLeftListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						showSignInChoice(act, MODE_BIND);
-					}
-				}).setRightListener(new CustomDialog.onRightListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						showSignInChoice(act, MODE_SWITCH);
-					}
-				}).setBackListener(new CustomDialog.onBackListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						sendEvent(NPCallBackKeys.SwitchBindDialogClose, "", null);
-					}
+	/** A two-button dialog of these flows: each button closes it and runs its step; close tells the game (closeKey). */
+	private CustomDialog choiceDialog(Activity act, String title, String content, String left, final Runnable onLeft,
+			String right, final Runnable onRight, NPCallBackKeys closeKey) {
+		final CustomDialog dialog = newDialog(act, 2, title, content);
+		dialog.setLeftButtonTxt(left, 0).setRightButtonTxt(right, 0)
+				.setLeftListener(view -> {
+					dialog.dismiss();
+					onLeft.run();
+				}).setRightListener(view -> {
+					dialog.dismiss();
+					onRight.run();
 				});
-		closeOnCancel(dialog, NPCallBackKeys.SwitchBindDialogClose);
+		closeOnCancel(dialog, closeKey);
+		return dialog;
+	}
+
+	private void showSwitchAndBind(final Activity act) {
+		final CustomDialog dialog = choiceDialog(act, text(act, "bind_switch_dialog_title"), text(act, "bind_switch_dialog_prompt1"),
+				text(act, "bind_switch_dialog_button1"), () -> showSignInChoice(act, MODE_BIND),
+				text(act, "bind_switch_dialog_button2"), () -> showSignInChoice(act, MODE_SWITCH),
+				NPCallBackKeys.SwitchBindDialogClose);
+		dialog.setBackListener(view -> {
+			dialog.dismiss();
+			sendEvent(NPCallBackKeys.SwitchBindDialogClose, "", null);
+		});
 		dialog.show();
 	}
 
 	/** Google or Facebook, for binding (MODE_BIND) or switching (MODE_SWITCH). */
 	private void showSignInChoice(final Activity act, final int mode) {
-		final CustomDialog dialog = newDialog(act, 2, text(act, "bind_switch_dialog_title"),
-				text(act, mode == MODE_BIND ? "bind_switch_dialog_prompt2" : "bind_switch_dialog_prompt3"));
-		dialog.setLeftButtonTxt(text(act, "bind_switch_dialog_button5"), 0)
-				.setRightButtonTxt(text(act, "bind_switch_dialog_button6"), 0)
-				.setLeftListener(new CustomDialog.onLeftListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						signInMode = mode;
-						GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
-						act.startActivityForResult(GoogleSignIn.getClient(act, options).getSignInIntent(), RC_SIGN_IN);
-					}
-				}).setRightListener(new CustomDialog.onRightListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						showFacebookLogin(act, mode);
-					}
-				}).setBackListener(new CustomDialog.onBackListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						showSwitchAndBind(act);
-					}
-				});
-		closeOnCancel(dialog, NPCallBackKeys.SwitchBindDialogClose);
+		final CustomDialog dialog = choiceDialog(act, text(act, "bind_switch_dialog_title"),
+				text(act, mode == MODE_BIND ? "bind_switch_dialog_prompt2" : "bind_switch_dialog_prompt3"),
+				text(act, "bind_switch_dialog_button5"), () -> {
+					signInMode = mode;
+					GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+					act.startActivityForResult(GoogleSignIn.getClient(act, options).getSignInIntent(), RC_SIGN_IN);
+				},
+				text(act, "bind_switch_dialog_button6"), () -> showFacebookLogin(act, mode),
+				NPCallBackKeys.SwitchBindDialogClose);
+		dialog.setBackListener(view -> {
+			dialog.dismiss();
+			showSwitchAndBind(act);
+		});
 		dialog.show();
 	}
 
@@ -725,25 +712,10 @@ public class NPPlayGameSDK {
 	}
 
 	private void confirmSwitch(final Activity act, final boolean facebook, final String id, String gameUid) {
-		final CustomDialog dialog = newDialog(act, 2, text(act, "bind_switch_dialog_title"),
-				String.format(text(act, "bind_switch_dialog_prompt8"), gameUid));
-		dialog.setLeftButtonTxt(text(act, "bind_switch_dialog_button4"), 0)
-				.setRightButtonTxt(text(act, "bind_switch_dialog_button7"), 0)
-				.setLeftListener(new CustomDialog.onLeftListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						switchAccount(act, facebook, id);
-					}
-				}).setRightListener(new CustomDialog.onRightListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						sendEvent(NPCallBackKeys.SwitchBindDialogClose, "", null);
-					}
-				});
-		closeOnCancel(dialog, NPCallBackKeys.SwitchBindDialogClose);
-		dialog.show();
+		choiceDialog(act, text(act, "bind_switch_dialog_title"), String.format(text(act, "bind_switch_dialog_prompt8"), gameUid),
+				text(act, "bind_switch_dialog_button4"), () -> switchAccount(act, facebook, id),
+				text(act, "bind_switch_dialog_button7"), () -> sendEvent(NPCallBackKeys.SwitchBindDialogClose, "", null),
+				NPCallBackKeys.SwitchBindDialogClose).show();
 	}
 
 	private void switchAccount(final Activity act, boolean facebook, String id) {
@@ -767,29 +739,14 @@ public class NPPlayGameSDK {
 
 	/** Get a transfer code on this device, or enter one to bring an account here. */
 	private void showTransferChoice(final Activity act, final String roleId, final String level) {
-		final CustomDialog dialog = newDialog(act, 2, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt1"));
-		dialog.setLeftButtonTxt(text(act, "transfer_dialog_button1"), 0)
-				.setRightButtonTxt(text(act, "transfer_dialog_button2"), 0)
-				.setLeftListener(new CustomDialog.onLeftListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						getTransferToken(act, roleId, level);
-					}
-				}).setRightListener(new CustomDialog.onRightListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						showTransferInput(act, roleId, level);
-					}
-				}).setBackListener(new CustomDialog.onBackListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						sendEvent(NPCallBackKeys.AccountTransferDialogClose, "", null);
-					}
-				});
-		closeOnCancel(dialog, NPCallBackKeys.AccountTransferDialogClose);
+		final CustomDialog dialog = choiceDialog(act, text(act, "transfer_dialog_title"), text(act, "transfer_dialog_prompt1"),
+				text(act, "transfer_dialog_button1"), () -> getTransferToken(act, roleId, level),
+				text(act, "transfer_dialog_button2"), () -> showTransferInput(act, roleId, level),
+				NPCallBackKeys.AccountTransferDialogClose);
+		dialog.setBackListener(view -> {
+			dialog.dismiss();
+			sendEvent(NPCallBackKeys.AccountTransferDialogClose, "", null);
+		});
 		dialog.show();
 	}
 
@@ -866,25 +823,11 @@ public class NPPlayGameSDK {
 		} catch (JSONException e) {
 			role = new JSONObject();
 		}
-		final CustomDialog dialog = newDialog(act, 2, text(act, "transfer_dialog_title"),
-				String.format(text(act, "transfer_dialog_prompt8"), role.optString("roleId"), role.optString("level")));
-		dialog.setLeftButtonTxt(text(act, "transfer_dialog_button5"), 0)
-				.setRightButtonTxt(text(act, "transfer_dialog_button3"), 0)
-				.setLeftListener(new CustomDialog.onLeftListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						useTransferToken(act, gameUid, token);
-					}
-				}).setRightListener(new CustomDialog.onRightListener() {
-					@Override
-					public void onClick(View view) {
-						dialog.dismiss();
-						sendEvent(NPCallBackKeys.AccountTransferDialogClose, "", null);
-					}
-				});
-		closeOnCancel(dialog, NPCallBackKeys.AccountTransferDialogClose);
-		dialog.show();
+		choiceDialog(act, text(act, "transfer_dialog_title"),
+				String.format(text(act, "transfer_dialog_prompt8"), role.optString("roleId"), role.optString("level")),
+				text(act, "transfer_dialog_button5"), () -> useTransferToken(act, gameUid, token),
+				text(act, "transfer_dialog_button3"), () -> sendEvent(NPCallBackKeys.AccountTransferDialogClose, "", null),
+				NPCallBackKeys.AccountTransferDialogClose).show();
 	}
 
 	/** UseAccountMigrate, then AccountMigrateLogin with the used code; the moved account is kept on this device. */

@@ -1,5 +1,7 @@
 package com.aldatia.vip_three;
 
+import static testing.Await.await;
+import static testing.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -126,22 +128,5 @@ public class NPVIPDialogTest {
             }
         }
         return found;
-    }
-
-    public static <T> T await(Callable<T> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            idle();
-            T value = condition.call();
-            if (value != null && !Boolean.FALSE.equals(value)) {
-                return value;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,8 +1,8 @@
 package com.aldatia.toollist_three.fragment;
 
+import static testing.Await.await;
+import static testing.Await.idle;
 import static com.aldatia.vip_three.NPVIPDialogTest.all;
-import static com.aldatia.vip_three.NPVIPDialogTest.await;
-import static com.aldatia.vip_three.NPVIPDialogTest.idle;
 import static com.aldatia.vip_three.NPVIPDialogTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;

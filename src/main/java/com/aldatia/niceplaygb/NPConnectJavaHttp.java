@@ -1,13 +1,11 @@
 package com.aldatia.niceplaygb;
 
+import com.aldatia.auth.util.NPHttpPost;
+
 import java.io.BufferedReader;
-import java.io.DataOutputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.Charset;
-import java.util.Iterator;
 import java.util.Map;
 
 /**
@@ -33,45 +31,10 @@ public class NPConnectJavaHttp {
 		return result;
 	}
 
-	/** Form-urlencoded UTF-8 POST; returns {"200", body}, or {"-100000", ""} when the body is empty. */
+	/** Form-urlencoded UTF-8 POST (NPHttpPost); returns {"200", body}, or {"-100000", ""} when the body is empty. */
 	public static String[] httpPost(String targeturl, Map<String, String> map) throws Exception {
 		NPGBLog.d("httpPost " + targeturl);
-		HttpURLConnection urlConn = (HttpURLConnection) new URL(targeturl).openConnection();
-		urlConn.setDoOutput(true);
-		urlConn.setDoInput(true);
-		urlConn.setRequestMethod("POST");
-		urlConn.setUseCaches(false);
-		urlConn.setConnectTimeout(TIMEOUT);
-		urlConn.setReadTimeout(TIMEOUT);
-		urlConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		urlConn.setRequestProperty("charset", "utf-8");
-
-		StringBuilder params = new StringBuilder();
-		for (Iterator<String> iter = map.keySet().iterator(); iter.hasNext();) {
-			String key = iter.next();
-			params.append(key).append("=").append(URLEncoder.encode(map.get(key), "UTF-8"));
-			if (iter.hasNext()) {
-				params.append("&");
-			}
-		}
-		byte[] postData = params.toString().getBytes(Charset.forName("UTF-8"));
-		urlConn.setRequestProperty("Content-Length", Integer.toString(postData.length));
-
-		DataOutputStream out = new DataOutputStream(urlConn.getOutputStream());
-		out.write(postData);
-		out.flush();
-		out.close();
-
-		String responseResult = readBody(urlConn);
-		urlConn.disconnect();
-
-		if (!responseResult.equals("")) {
-			String[] resultary = { "200", responseResult };
-			return resultary;
-		} else {
-			String[] resulterrorary = { "-100000", "" };
-			return resulterrorary;
-		}
+		return new NPHttpPost().send(targeturl, map, TIMEOUT);
 	}
 
 	private static String readBody(HttpURLConnection urlConn) throws Exception {

@@ -17,10 +17,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.BatteryManager;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -47,11 +54,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboIntentSender;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import playstore.PlayStore;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
@@ -95,6 +106,7 @@ public class UnityHost {
     /** Who started each intent (Android knows the caller of startActivity; Robolectric's list of started intents doesn't). */
     private final Map<Intent, Context> starters = new IdentityHashMap<>();
     private final List<Intent> sentIntents = new ArrayList<>();
+    private Launched outside;
     private int toasts;
     private Object bridge;
     private Object loading;
@@ -104,6 +116,9 @@ public class UnityHost {
         PublisherServer.start();
         PlayStore.install();
         GoogleAccountPicker.install();
+        // the device's shared storage, mounted, with the camera's folder
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera").mkdirs();
         InstrumentationRegistry.getInstrumentation().addMonitor(new Instrumentation.ActivityMonitor() {
             @Override
             public Instrumentation.ActivityResult onStartActivity(Context who, Intent intent, Bundle options) {
@@ -113,6 +128,18 @@ public class UnityHost {
                 return null;
             }
         });
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line = null;
+        // standin lines given first (waiting on the input by now) set the publisher stand-in up before the game
+        // starts, e.g. its maintenance
+        for (int step = 0; step < 40 && !in.ready(); step++) {
+            Thread.sleep(STEP);
+        }
+        while (in.ready() && (line = in.readLine()) != null && line.trim().startsWith("standin ")) {
+            System.out.println("> " + line.trim());
+            command(line.trim());
+            line = null;
+        }
         launch(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.mitanix.best.MainActivity"), null, -1);
         settle();
         Class<?> bridgeClass = Class.forName("com.mitanix.best.oversea.api.unity.GameBridge");
@@ -121,8 +148,7 @@ public class UnityHost {
         loading = Class.forName("com.mitanix.bestgameload.LoadingClass").getConstructor().newInstance();
         settle();
         System.out.println("ready");
-        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line; (line = in.readLine()) != null; ) {
+        for (line = line != null ? line : in.readLine(); line != null; line = in.readLine()) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -139,6 +165,10 @@ public class UnityHost {
                 cause.printStackTrace();
             }
             settle();
+            if (stack.isEmpty()) {
+                System.out.println("the game has closed");
+                break;
+            }
         }
         System.out.flush();
     }
@@ -177,6 +207,8 @@ public class UnityHost {
                 field.requestFocus();
                 field.setText(argument == null ? "" : argument);
             }
+        } else if (name.equals("answer") || name.equals("back") && outside != null) {
+            answerOutside(argument);
         } else if (name.equals("back")) {
             // the key goes to the top window that takes keys (not to panels such as the floating icon)
             List<View> windows = windows();
@@ -190,6 +222,23 @@ public class UnityHost {
                 top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
             }
+        } else if (name.equals("battery")) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                    .putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(argument.trim())).putExtra(BatteryManager.EXTRA_SCALE, 100));
+        } else if (name.equals("network")) {
+            // wifi, mobile or none: the one connected becomes the active network
+            ShadowConnectivityManager device = shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE));
+            device.setActiveNetworkInfo(null);
+            for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+                boolean on = argument.trim().equals(type == ConnectivityManager.TYPE_WIFI ? "wifi" : "mobile");
+                NetworkInfo info = ShadowNetworkInfo.newInstance(on ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                        type, 0, on, on ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+                device.setNetworkInfo(type, info);
+                if (on) {
+                    device.setActiveNetworkInfo(info);
+                }
+            }
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         } else if (name.equals("grant") || name.equals("deny")) {
             answerPermissions(name.equals("grant"));
         } else if (name.equals("shot")) {
@@ -213,7 +262,9 @@ public class UnityHost {
 
     /** A finger's tap on the view: its click, its list item's click, or else the touch itself (down, up) for views that watch touches. */
     private static void tap(View view) {
-        if (!view.isEnabled()) {
+        if (view instanceof EditText && !view.hasOnClickListeners()) {
+            view.requestFocus();
+        } else if (!view.isEnabled()) {
             System.out.println("not enabled");
         } else if (view.hasOnClickListeners()) {
             view.performClick();
@@ -234,17 +285,19 @@ public class UnityHost {
         }
     }
 
-    /** Calls a public method by name, as Unity's C# does: a String, an int, or the current activity as a Context. */
+    /** Calls a public method by name, as Unity's C# does: Strings, ints, or the current activity as a Context. */
     private void call(Object target, String method, String argument) throws Exception {
         for (Method m : target.getClass().getMethods()) {
-            if (!m.getName().equals(method) || m.getParameterCount() != (argument == null ? 0 : 1)
+            // several arguments are given apart by spaces, the last one taking the rest
+            String[] parts = argument == null ? new String[0] : argument.split(" ", Math.max(1, m.getParameterCount()));
+            if (!m.getName().equals(method) || m.getParameterCount() != parts.length
                     && !(m.getParameterCount() == 1 && Context.class.isAssignableFrom(m.getParameterTypes()[0]))) {
                 continue;
             }
             Object[] args = new Object[m.getParameterCount()];
-            if (args.length == 1) {
-                Class<?> type = m.getParameterTypes()[0];
-                args[0] = Context.class.isAssignableFrom(type) ? top() : type == int.class ? Integer.parseInt(argument.trim()) : argument;
+            for (int i = 0; i < args.length; i++) {
+                Class<?> type = m.getParameterTypes()[i];
+                args[i] = Context.class.isAssignableFrom(type) ? top() : type == int.class ? Integer.parseInt(parts[i].trim()) : parts[i];
             }
             Object value = m.invoke(target, args);
             if (m.getReturnType() != void.class) {
@@ -336,7 +389,12 @@ public class UnityHost {
             }
         }
         if (activityClass == null || !Activity.class.isAssignableFrom(activityClass)) {
-            System.out.println("opened outside the app: " + intent);
+            System.out.println("opened outside the app: " + intent + (requester == null ? "" : " (answer | back)"));
+            if (requester != null) {
+                // another app's screen over the game until it answers
+                outside = new Launched(null, intent, requester, -1);
+                stack.get(stack.size() - 1).controller.pause();
+            }
             return;
         }
         @SuppressWarnings("unchecked")
@@ -349,6 +407,28 @@ public class UnityHost {
         stack.add(new Launched(controller, intent, requester, senderRequestCode));
         controller.setup();
         System.out.println("activity " + activityClass.getSimpleName());
+    }
+
+    /**
+     * The answer of the other app's screen that the app waits on, as that app gives it: the gallery picks the picture
+     * file, the camera takes it as its photo, the scanner reads the text; Back (no answer) cancels.
+     */
+    private void answerOutside(String answer) {
+        if (outside == null) {
+            System.out.println("no other app waits for an answer");
+            return;
+        }
+        Intent result = null;
+        if (answer != null && MediaStore.ACTION_IMAGE_CAPTURE.equals(outside.intent.getAction())) {
+            result = new Intent().putExtra("data", BitmapFactory.decodeFile(answer));
+        } else if (answer != null && "com.google.zxing.client.android.SCAN".equals(outside.intent.getAction())) {
+            result = new Intent().putExtra("SCAN_RESULT", answer).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+        } else if (answer != null) {
+            result = new Intent().setData(Uri.fromFile(new File(answer)));
+        }
+        shadowOf(outside.requester).receiveResult(outside.intent, answer == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+        outside = null;
+        stack.get(stack.size() - 1).controller.resume();
     }
 
     private boolean finishDone() {
@@ -461,7 +541,7 @@ public class UnityHost {
             EditText field = (EditText) view;
             System.out.println(indent + "[field " + (id == null ? "" : id) + "] " + field.getText() + (field.getText().length() == 0 && field.getHint() != null ? "(" + field.getHint() + ")" : ""));
         } else if (view instanceof Button) {
-            System.out.println(indent + "[button] " + (((Button) view).getText().length() == 0 && id != null ? id : ((Button) view).getText()));
+            System.out.println(indent + "[button] " + (((Button) view).getText().length() == 0 && name(view) != null ? name(view) : ((Button) view).getText()));
         } else if (view instanceof WebView) {
             System.out.println(indent + "[page " + ((WebView) view).getUrl() + "]");
         } else if (view instanceof ProgressBar && !((ProgressBar) view).isIndeterminate()) {
@@ -495,6 +575,16 @@ public class UnityHost {
         }
     }
 
+    /** The view's id name, else the name of the picture it shows as its background (a button made in code). */
+    private static String name(View view) {
+        int picture = view.getBackground() == null ? 0 : shadowOf(view.getBackground()).getCreatedFromResId();
+        try {
+            return idName(view) != null || picture <= 0 ? idName(view) : view.getResources().getResourceEntryName(picture);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     private View find(String text) {
         List<View> windows = windows();
         for (int i = windows.size() - 1; i >= 0; i--) {
@@ -510,7 +600,8 @@ public class UnityHost {
         if (view.getVisibility() != View.VISIBLE || offPage(view)) {
             return null;
         }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(idName(view))) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) || text.equals(name(view))
+                || view instanceof EditText && text.equals(String.valueOf(((EditText) view).getHint()))) {
             // where a finger on it lands: the topmost view there that takes touches (a label may lie over its button)
             int[] at = new int[2];
             view.getLocationInWindow(at);

@@ -304,7 +304,8 @@ public class NPChatActivity extends AppCompatActivity {
             for (int i = 0; i < npChannelList.size(); i++) {
                 if (i == NPPlayGameSDK.chatPageIndex) {
                     npChannelList.get(i).getIconImg().setImageDrawable(getResources().getDrawable(NPToolUtils.getIDFromDrawable(NPChatActivity.this, npChannelList.get(i).getIconPressFileName())));
-                    chatBarInfoTV.setText(npChannelList.get(i).getBranchName());
+                    if (showChatBarInfo)
+                        chatBarInfoTV.setText(npChannelList.get(i).getBranchName());
                 } else {
                     npChannelList.get(i).getIconImg().setImageDrawable(getResources().getDrawable(NPToolUtils.getIDFromDrawable(NPChatActivity.this, npChannelList.get(i).getIconFileName())));
                 }

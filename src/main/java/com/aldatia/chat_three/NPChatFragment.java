@@ -166,4 +166,12 @@ public class NPChatFragment extends Fragment {
         WorldList.setAdapter(WorldAdapter);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (WorldAdapter != null) {
+            WorldAdapter.cleanup();
+        }
+    }
+
 }

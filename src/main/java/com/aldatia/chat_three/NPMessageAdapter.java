@@ -50,8 +50,8 @@ public class NPMessageAdapter extends FirebaseListAdapter<NPChatMessage> {
             dateText.setText(DateFormat.format("yyy-MM-dd", model.getMessageTime()));
         }else {
             PreChatMessage= getItem(position - 1);
-            String chatMessageDate = DateFormat.format("MM-dd", chatMessage.getMessageTime()).toString();
-            String PrechatMessageDate = DateFormat.format("MM-dd", PreChatMessage.getMessageTime()).toString();
+            String chatMessageDate = DateFormat.format("yyyy-MM-dd", chatMessage.getMessageTime()).toString();
+            String PrechatMessageDate = DateFormat.format("yyyy-MM-dd", PreChatMessage.getMessageTime()).toString();
             if (chatMessageDate.equals(PrechatMessageDate)) {
                 dateText.setVisibility(View.GONE);
             }else {

@@ -1078,6 +1078,14 @@ public class NPFiveStarRateDialog extends Dialog {
 			}
 		} catch (Exception e) {
 			Log.i(TAG, e.toString());
+			if (authCommandType == NPFiveStarHttpClient.QueryFiveStarRatingContent) {
+				if (isShowing()){
+					dismiss();
+				}
+				if (mlistener != null) {
+					mlistener.onEvent(-9999, 0, "error");
+				}
+			}
 		}
 	}
 

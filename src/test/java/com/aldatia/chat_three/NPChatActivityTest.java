@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -48,6 +49,7 @@ public class NPChatActivityTest {
     private Activity game;
     // each test chats on a server of its own (the in-memory database lives as long as the sandbox)
     private final String server = "s" + System.nanoTime();
+    private ActivityController<NPChatActivity> chatScreen;
     private NPChatActivity chat;
 
     @Before
@@ -120,6 +122,16 @@ public class NPChatActivityTest {
         assertEquals("You've not joined the channel yet", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void closedChatNoLongerListens() throws Exception {
+        ListAdapter world = list(0).getAdapter();
+        chat.findViewById(R.id.logout).performClick();
+        chatScreen.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child(server).child("Channel0").push().setValue(new NPChatMessage("hi", "r2"));
+        idle();
+        assertEquals(0, world.getCount());
+    }
+
     /** _startGame hands role and server to the tool list; a tap on its icon opens the chat. */
     private NPChatActivity openChat() throws Exception {
         XLNPSDKAuth.getInstance().setToolListInfo("r1", server);
@@ -140,7 +152,8 @@ public class NPChatActivityTest {
                 .equals(NPChatActivity.class.getName())) {
             // the login's news pop-up
         }
-        NPChatActivity activity = Robolectric.buildActivity(NPChatActivity.class, intent).setup().get();
+        chatScreen = Robolectric.buildActivity(NPChatActivity.class, intent).setup();
+        NPChatActivity activity = chatScreen.get();
         idle();
         return activity;
     }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for FirebaseUI's FirebaseListAdapter (com.firebaseui:firebase-ui-database 1.x), an outside library not to
  * be had here. Listens to its query of the (stand-in) Firebase Realtime Database and lists the query's children in
- * order, each made into the model class; each change of the data refreshes the list. Rows are modelLayout views
- * filled by populateView.
+ * order, each made into the model class; each change of the data refreshes the list, until cleanup(). Rows are
+ * modelLayout views filled by populateView.
  */
 package com.firebase.ui.database;
 
@@ -24,12 +24,15 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
     protected int mLayout;
     private final Class<T> mModelClass;
     private final List<DataSnapshot> mSnapshots = new ArrayList<>();
+    private final Query mRef;
+    private final ValueEventListener mListener;
 
     public FirebaseListAdapter(Activity activity, Class<T> modelClass, int modelLayout, Query ref) {
         mActivity = activity;
         mModelClass = modelClass;
         mLayout = modelLayout;
-        ref.addValueEventListener(new ValueEventListener() {
+        mRef = ref;
+        mListener = ref.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
                 mSnapshots.clear();
@@ -39,6 +42,11 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
                 notifyDataSetChanged();
             }
         });
+    }
+
+    /** Stops listening to the query (FirebaseUI's cleanup()). */
+    public void cleanup() {
+        mRef.removeEventListener(mListener);
     }
 
     @Override

@@ -86,6 +86,14 @@ public class FirebaseDatabase {
         tell(query, listener);
     }
 
+    synchronized void unlisten(ValueEventListener listener) {
+        for (int i = listeners.size() - 1; i >= 0; i--) {
+            if (listeners.get(i)[1] == listener) {
+                listeners.remove(i);
+            }
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void tell(Query query, final ValueEventListener listener) {
         Object node = root;

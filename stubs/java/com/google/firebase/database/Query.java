@@ -1,7 +1,7 @@
 /*
  * Stand-in for Firebase Realtime Database's Query (com.google.firebase:firebase-database): the children under a
  * path of an in-memory FirebaseDatabase, in key order, optionally only the last N. A value listener hears the
- * query's data at once and again after each write under its path.
+ * query's data at once and again after each write under its path, until it is removed.
  */
 package com.google.firebase.database;
 
@@ -43,5 +43,9 @@ public class Query {
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
         database.listen(this, listener);
         return listener;
+    }
+
+    public void removeEventListener(ValueEventListener listener) {
+        database.unlisten(listener);
     }
 }

@@ -4,7 +4,8 @@
  * (Google, Facebook, a used transfer code) are bound to them by channel; OpenID and FBConnection bind an id to the
  * account whose GameUID is sent as NPUID, or without NPUID log in to the account the id is bound to. Transfer codes
  * (GetAccountMigrate) are 12 characters, valid for 7 days and once.
- * Test routes: /standin/auth/maintenance (body {"title","content"} turns maintenance on, an empty body off),
+ * Test routes: /standin/auth/maintenance (body {"title","content"} turns maintenance on, an empty body off, any
+ * other text is answered as it is, as a page that is no reply),
  * /standin/auth/log (the SetLog entries received, one a line).
  */
 package standin;
@@ -78,7 +79,8 @@ final class AuthArea {
         PublisherServer.route("/api/MemberV3/QueryAccountMigrate", AuthArea::queryAccountMigrate);
         PublisherServer.route("/api/MemberV3/UseAccountMigrate", AuthArea::useAccountMigrate);
         PublisherServer.route("/api/Open/GetMaintainStatusV3", request ->
-                maintenance.isEmpty() ? "{\"code\":0}" : new JSONObject(maintenance).put("code", 1).toString());
+                maintenance.isEmpty() ? "{\"code\":0}" : !maintenance.startsWith("{") ? maintenance
+                        : new JSONObject(maintenance).put("code", 1).toString());
         PublisherServer.route("/api/Log/SetLog", request -> {
             synchronized (log) {
                 log.add(new JSONObject(request.params).toString());

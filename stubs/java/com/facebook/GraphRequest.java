@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Facebook SDK's GraphRequest (com.facebook.GraphRequest), the "me" request only; the Facebook
  * SDK and its Graph API can't be had here. Answers the requested fields (id, name) of the token's user (the local Facebook account), on the
- * main thread, as the SDK's executeAsync does.
+ * main thread, as the SDK's executeAsync does; after setFailing(true) (tests) it answers no object, as on a network error.
  */
 package com.facebook;
 
@@ -18,6 +18,8 @@ public class GraphRequest {
         void onCompleted(JSONObject object, GraphResponse response);
     }
 
+    private static boolean failing;
+
     private final AccessToken accessToken;
     private final GraphJSONObjectCallback callback;
     private Bundle parameters = new Bundle();
@@ -25,6 +27,11 @@ public class GraphRequest {
     private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
         this.accessToken = accessToken;
         this.callback = callback;
+    }
+
+    /** The next requests fail (true) or answer again (false). */
+    public static void setFailing(boolean fail) {
+        failing = fail;
     }
 
     public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
@@ -49,10 +56,11 @@ public class GraphRequest {
         } catch (JSONException e) {
             throw new FacebookException(e.toString());
         }
+        final JSONObject answer = failing ? null : me;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(answer, new GraphResponse(answer));
             }
         });
     }

@@ -247,13 +247,13 @@ public class AuthHttpClient {
 		t    = cmdType;
 		UserID = "";
 		if (isApiInfoExists() == false){
-			onAuthHttpListener.onEvent(-501,
-										"Appid or Appkey error", "", t.getIntValue());
+			onHttpFailed(-501,
+										"Appid or Appkey error", t.getIntValue());
 			return;
 		}
         if (isInternetAvailable() == false){
-        	onAuthHttpListener.onEvent(-500, "網路連線失敗",
-					"", t.getIntValue());
+        	onHttpFailed(-500, "網路連線失敗",
+					t.getIntValue());
         	return ;
         } 
 		
@@ -567,13 +567,13 @@ public class AuthHttpClient {
 				}
 				break;
 			case PostError:
-				onAuthHttpListener.onEvent(-1001,
-						msg.getData().getString("AuthStatusCode"), "",
+				onHttpFailed(-1001,
+						msg.getData().getString("AuthStatusCode"),
 						msg.getData().getInt("AuthType"));
 				break;
 			case PostException:
-				onAuthHttpListener.onEvent(-1000,
-						msg.getData().getString("AuthException"), "",
+				onHttpFailed(-1000,
+						msg.getData().getString("AuthException"),
 						msg.getData().getInt("AuthType"));
 				break;
 			default:
@@ -692,8 +692,39 @@ public class AuthHttpClient {
 
 		} catch (Exception e) {
 			Log.i(TAG, "Exception(-1002) : " + e);
-			onAuthHttpListener.onEvent(-1002, "DataParseError",
-					"", helmet);
+			onHttpFailed(-1002, "DataParseError",
+					helmet);
+		}
+	}
+
+	/**
+	 * Tells a failed command to the listener that its reply goes to (as processAuthBackData does)
+	 */
+	private void onHttpFailed(int code, String msg, int helmet) {
+		if(helmet == AuthCommandType.GetHelmetInfo.getIntValue()) {
+			onMaintainHttpListener.onEvent(code, msg, "", helmet);
+		} else if(helmet == AuthCommandType.GetToolListState.getIntValue() ||
+				helmet == AuthCommandType.GetToolListBookmark.getIntValue()) {
+			onToolListHttpListener.onEvent(code, msg, "", helmet);
+		} else if(helmet == AuthCommandType.FBBinding.getIntValue()||
+				helmet == AuthCommandType.QueryFBConnection.getIntValue()||
+				helmet == AuthCommandType.FBSwitch.getIntValue()||
+				helmet == AuthCommandType.FBLogin.getIntValue()) {
+			onFacebookHttpListener.onEvent(code, msg, "", helmet);
+		} else if(helmet == AuthCommandType.QuerySwitchOpenID.getIntValue() ||
+				helmet == AuthCommandType.QueryOpenID.getIntValue()||
+				helmet == AuthCommandType.BindingOpenID.getIntValue()||
+				helmet == AuthCommandType.SwitchOpenID.getIntValue()) {
+			onSwitchBindingHttpListener.onEvent(code, msg, "", helmet);
+		} else if(helmet == AuthCommandType.GetAccTransferToken.getIntValue() ||
+				helmet == AuthCommandType.UseAccountMigrate.getIntValue()||
+				helmet == AuthCommandType.TransferTokenQuery.getIntValue()||
+				helmet == AuthCommandType.AccountMigrateLogin.getIntValue()) {
+			onTransferHttpListener.onEvent(code, msg, "", helmet);
+		} else if(helmet == AuthCommandType.QueryVIP.getIntValue()) {
+			onVIPHttpListener.onEvent(code, msg, "", helmet);
+		} else {
+			onAuthHttpListener.onEvent(code, msg, "", helmet);
 		}
 	}
 
@@ -789,7 +820,6 @@ public class AuthHttpClient {
 					this.UserID, "", "Exception", e.toString());
 			
 			if (e instanceof SSLException && url.contains("https")==true) {
-				url = url.replace("https", "http");
 				mAct.runOnUiThread(new Runnable() {					
 					@Override
 					public void run() {
@@ -798,8 +828,6 @@ public class AuthHttpClient {
 					}
 				});				
 				Log.i("AldaTiaSSLexception", "" + e.toString());
-				httpPOST(posttype,url,params);
-				return ;
 			} 
 			if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
 				AuthHttpClient.switchTimeOut = false ;
@@ -1000,7 +1028,7 @@ public class AuthHttpClient {
 		try{
 			Log.d(TAG, "sendDebugLog");
 			
-            debugParams = new HashMap<String, String>();
+            final Map<String, String> debugParams = new HashMap<String, String>();
             debugParams.put("appid", AppID);
             debugParams.put("projectname", projectname);
             debugParams.put("features", features);

@@ -327,8 +327,7 @@ public class CustomDialog extends Dialog {
 									}
 									if( buttonType == 0 ) {
 										textLayoutParams.setMargins((int)(20 * density), 0, (int)(20 * density), (int)(25 * density));
-									}
-									if( buttonType == 3 ) {
+									} else if( buttonType == 3 ) {
 										tv.setTextSize(11);
 										textLayoutParams.setMargins((int)(20 * density), 0, (int)(20 * density), (int)(6 * density));
 									} else {

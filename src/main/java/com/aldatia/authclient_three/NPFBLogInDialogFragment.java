@@ -76,6 +76,10 @@ public class NPFBLogInDialogFragment extends DialogFragment {
 						new GraphRequest.GraphJSONObjectCallback() {
 							@Override
 							public void onCompleted(JSONObject me, GraphResponse response) {
+								if (me == null) {
+									onFBConnectListener.onEvent(NPCallBackKeys.SignInError.getValue(), null);
+									return;
+								}
 								Log.d("FB", me.optString("name"));
 								Log.d("FB", me.optString("id"));
 								String fbID = me.optString("id");

@@ -501,8 +501,8 @@ public class NPPlayGameSDK {
 	}
 
 	/**
-	 * Sends one bind/switch/transfer command. AuthHttpClient sends transport errors to its auth listener only,
-	 * so that one gets them too.
+	 * Sends one bind/switch/transfer command. AuthHttpClient tells its reply or failure to the command's own
+	 * listener, and an error of no command to its auth listener, so that one gets them too.
 	 */
 	private void request(Activity act, AuthCommandType cmd, String openId, String channel, String npUid,
 			String gameUid, String token, String roleInfo, String fbUserId, final Reply reply) {

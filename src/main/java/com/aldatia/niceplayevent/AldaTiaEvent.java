@@ -204,7 +204,7 @@ public class AldaTiaEvent {
 					jObj.put("EventCommand", "EventStackEvent");
 					jObj.put("UtcTimeStamp", utctimestamp);
 					jObj.put("StackData", jary
-							.put(params).toString());
+							.toString());
 
 					new AsyncTaskEvent(mAct)
 							.fireInTheHole(jObj.toString());
@@ -317,6 +317,9 @@ public class AldaTiaEvent {
 		Cursor c = mAct.getContentResolver().query(ATTRIBUTION_ID_CONTENT_URI, columns, null, null, null);
 		        
 		if (c == null || !c.moveToFirst()) {
+		    if (c != null) {
+		        c.close();
+		    }
 		    return null;
 		}
 		attributionId = c.getString(c.getColumnIndex(ATTRIBUTION_ID_COLUMN_NAME));

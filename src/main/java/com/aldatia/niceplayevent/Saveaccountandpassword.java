@@ -40,10 +40,6 @@ public class Saveaccountandpassword {
 			enpwd = encrypt(password, "YOUR_SECRET_KEY");
 			editor.putString(successaccount, URLEncoder.encode(encacc, "utf-8"));
 			editor.putString(successpassword, URLEncoder.encode(enpwd, "utf-8"));
-			Settings.System.putString(act.getContentResolver(), successaccount,
-					URLEncoder.encode(encacc, "utf-8"));
-			Settings.System.putString(act.getContentResolver(), successpassword,
-					URLEncoder.encode(enpwd, "utf-8"));
 		} catch (Exception e) {
 
 		}
@@ -60,9 +56,9 @@ public class Saveaccountandpassword {
 			try {
 				String enUid = encrypt(uid, "YOUR_SECRET_KEY");
 				editor.putString(successUid, URLEncoder.encode(enUid, "utf-8"));
+				editor.commit();
 				Settings.System.putString(act.getContentResolver(), successUid,
 						URLEncoder.encode(enUid, "utf-8"));
-				editor.commit();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

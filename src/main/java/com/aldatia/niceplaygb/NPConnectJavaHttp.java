@@ -25,9 +25,13 @@ public class NPConnectJavaHttp {
 		urlConn.setConnectTimeout(TIMEOUT);
 		urlConn.setReadTimeout(TIMEOUT);
 
-		String result = readBody(urlConn);
-		NPGBLog.d("httpGet code = " + urlConn.getResponseCode() + " result = " + result);
-		urlConn.disconnect();
+		String result;
+		try {
+			result = readBody(urlConn);
+			NPGBLog.d("httpGet code = " + urlConn.getResponseCode() + " result = " + result);
+		} finally {
+			urlConn.disconnect();
+		}
 		return result;
 	}
 

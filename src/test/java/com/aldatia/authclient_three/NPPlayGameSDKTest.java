@@ -2,6 +2,7 @@ package com.aldatia.authclient_three;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,8 +28,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.security.KeyStore;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import standin.PublisherServer;
 
@@ -63,6 +71,9 @@ public class NPPlayGameSDKTest {
         String stored = activity.getSharedPreferences("DATA", Context.MODE_PRIVATE).getString("NPUID", "");
         assertEquals(uid, new String(Saveaccountandpassword.decrypt(Base64.decode(stored, 0), key, key), "UTF-8"));
         assertEquals(uid, Saveaccountandpassword.getUserUid(activity));
+        // the account and password stay in the app's own storage, not in the device-wide settings
+        assertNull(Settings.System.getString(activity.getContentResolver(), "account"));
+        assertNull(Settings.System.getString(activity.getContentResolver(), "password"));
     }
 
     @Test
@@ -105,6 +116,37 @@ public class NPPlayGameSDKTest {
         Object[] call = await(1);
         assertEquals(1, call[0]);
         assertEquals("網路連接失敗", call[3]);
+    }
+
+    @Test
+    public void unreadableMaintenanceReplyStillLogsIn() throws Exception {
+        PublisherServer.standin("auth/maintenance", "<html>busy</html>");
+        try {
+            init();
+            assertEquals(0, await(1)[0]);
+        } finally {
+            PublisherServer.standin("auth/maintenance", "");
+        }
+    }
+
+    @Test
+    public void failedTlsHandshakeReportsNetworkErrorAndSendsNothingInClear() throws Exception {
+        SSLSocketFactory original = HttpsURLConnection.getDefaultSSLSocketFactory();
+        KeyStore none = KeyStore.getInstance(KeyStore.getDefaultType());
+        none.load(null, null);
+        TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trust.init(none);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, trust.getTrustManagers(), null);
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
+        try {
+            init();
+            Object[] call = await(1);
+            assertEquals(1, call[0]);
+            assertEquals("網路連接失敗", call[3]);
+        } finally {
+            HttpsURLConnection.setDefaultSSLSocketFactory(original);
+        }
     }
 
     private Object[] await(int n) throws InterruptedException {

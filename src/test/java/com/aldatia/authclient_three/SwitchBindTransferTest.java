@@ -17,6 +17,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
+import com.facebook.GraphRequest;
+import com.facebook.login.LoginManager;
 import com.mitanix.sdk.auth.XLNPSDKAuth;
 
 import org.junit.Before;
@@ -48,6 +50,8 @@ public class SwitchBindTransferTest {
         PublisherServer.start();
         NPPlayGameSDK.getInstance().initPlayGameServices(RuntimeEnvironment.getApplication(), "1001", "key1001", 1);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // no Facebook login left from another test (the dialog's button would log it out instead)
+        LoginManager.getInstance().logOut();
     }
 
     @Test
@@ -98,6 +102,25 @@ public class SwitchBindTransferTest {
     }
 
     @Test
+    public void failedFacebookProfileRequestShowsLoginFailed() throws Exception {
+        login();
+        GraphRequest.setFailing(true);
+        try {
+            XLNPSDKAuth.getInstance().showSwitchAndBindDialog();
+            tap("綁定帳號");
+            tap("Facebook");
+            tap("login_button2");
+            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+            FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
+            firstButton(facebook.getWindow().getDecorView()).performClick();
+            shadowOf(activity).receiveResult(started.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+            waitFor(() -> texts(topDialog()).contains("登入失敗，請稍後再試。"));
+        } finally {
+            GraphRequest.setFailing(false);
+        }
+    }
+
+    @Test
     public void transferBringsOldAccountToFreshInstall() throws Exception {
         String oldUid = (String) login()[1];
         XLNPSDKAuth.getInstance().showTransferCustomDialog("role7", "12");
@@ -131,7 +154,7 @@ public class SwitchBindTransferTest {
         return login;
     }
 
-    /** Another device: no app data, and none of the guest account the SDK also keeps in the device settings. */
+    /** Another device: no app data, and none of what the SDK keeps or reads in the device settings. */
     private void newDevice() {
         activity.getSharedPreferences("DATA", 0).edit().clear().commit();
         PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit();

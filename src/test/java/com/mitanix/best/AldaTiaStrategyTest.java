@@ -10,12 +10,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.aldatia.niceplayevent.AldaTiaEvent;
+import com.aldatia.niceplayevent.NPEventToollist;
 import com.aldatia.niceplayevent.Saveaccountandpassword;
 import com.aldatia.niceplaygb.AldaTiaGBillingInBackGroundV3;
 import com.aldatia.niceplaygb.AldaTiaGBillingV3;
@@ -183,6 +186,24 @@ public class AldaTiaStrategyTest {
         assertTrue(appsFlyer, appsFlyer.contains("af_revenue=150.0") && appsFlyer.contains("currency TWD"));
         String facebook = log("AppEvents", "Event: fb_mobile_purchase");
         assertTrue(facebook, facebook.contains("_valueToSum 150.0") && facebook.contains("fb_currency=TWD"));
+    }
+
+    @Test
+    public void toolListOpenSendsTheStackedEventsEachOnce() throws Exception {
+        String mark = "m" + System.nanoTime();
+        Bundle bundle = new Bundle();
+        bundle.putString("MID", mark);
+        new AldaTiaEvent(game).logstackEvent(NPEventToollist.EVENT_NAME_TOOLLIST_OPEN, bundle);
+        JSONObject stack = await(() -> {
+            JSONArray all = new JSONArray(PublisherServer.standin("events", ""));
+            for (int i = 0; i < all.length(); i++) {
+                if (all.getJSONObject(i).optString("StackData").contains(mark)) {
+                    return all.getJSONObject(i);
+                }
+            }
+            return null;
+        });
+        assertEquals(1, new JSONArray(stack.getString("StackData")).length());
     }
 
     @Test

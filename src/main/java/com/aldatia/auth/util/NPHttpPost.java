@@ -51,20 +51,23 @@ public class NPHttpPost {
 		byte[] postData = params.getBytes(Charset.forName("UTF-8"));
 		urlConn.setRequestProperty("Content-Length", Integer.toString(postData.length));
 
-		urlConn.connect();
-		DataOutputStream out = new DataOutputStream(urlConn.getOutputStream());
-		out.write(postData);
-		out.flush();
-		out.close();
-
-		BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
 		String responseResult = "";
-		String inputLine = null;
-		while ((inputLine = reader.readLine()) != null) {
-			responseResult += inputLine + "\n";
+		try {
+			urlConn.connect();
+			DataOutputStream out = new DataOutputStream(urlConn.getOutputStream());
+			out.write(postData);
+			out.flush();
+			out.close();
+
+			BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream()));
+			String inputLine = null;
+			while ((inputLine = reader.readLine()) != null) {
+				responseResult += inputLine + "\n";
+			}
+			reader.close();
+		} finally {
+			urlConn.disconnect();
 		}
-		reader.close();
-		urlConn.disconnect();
 
 		// A non-empty body is reported as "200", an empty one as "-100000"
 		if (!responseResult.equals("")) {

@@ -4,6 +4,7 @@
  * by the build) and 127.0.0.1:80 (HTTP). Each server area registers its paths; state is kept in memory.
  * Tests set and read that state through requests under /standin/, so that every Robolectric sandbox (each loads its
  * own copy of this class) talks to the one server that bound the ports.
+ * Test route: /standin/reply (body "<path> <reply>": that path answers the reply instead; "<path>" alone undoes it).
  */
 package standin;
 
@@ -63,6 +64,8 @@ public final class PublisherServer {
     }
 
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
+    // path -> the reply that /standin/reply set for it instead of its route's
+    private static final Map<String, String> replies = new ConcurrentHashMap<>();
     private static boolean started;
 
     private PublisherServer() {
@@ -101,6 +104,16 @@ public final class PublisherServer {
 
     private static void registerAreas() {
         route("/standin/ping", request -> "pong");
+        // body "<path> <reply>": <path> answers <reply> until "<path>" alone gives it back its own answer
+        route("/standin/reply", request -> {
+            String[] reply = request.text().trim().split(" ", 2);
+            if (reply.length == 2) {
+                replies.put(reply[0].toLowerCase(), reply[1]);
+            } else {
+                replies.remove(reply[0].toLowerCase());
+            }
+            return "ok";
+        });
         BillingArea.register();
         EventArea.register();
         FiveStarArea.register();
@@ -137,7 +150,8 @@ public final class PublisherServer {
             if (type == null || type.contains("form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
-            Route route = routes.get(path.toLowerCase());
+            Route route = replies.containsKey(path.toLowerCase())
+                    ? request -> replies.get(path.toLowerCase()) : routes.get(path.toLowerCase());
             Object answer = route == null ? 404 : route.answer(new Request(exchange.getRequestMethod(), path, params, body));
             int status = 200;
             byte[] out;

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the publisher's tool-list server (api-sdk.sdkvendor.example): ToolList/GetToolListState and
  * GetToolListBookmark (what the floating icon opens), the banner list (GetToollistBanner), the board's main and
- * second pages (GetAnnouncementListMainPage / GetAnnouncementListSecondPage with Index), the pictures under
+ * second pages (GetAnnouncementListMainPage / GetAnnouncementListSecondPage with Index 3, whose page leads on to
+ * Index 4), the pictures under
  * /images/toollist/ and the pages under /pages/.
  * Test routes: /standin/toollist/logdate (body: the board's log date, an int like 20240101; the reply gives the old one),
  * /standin/toollist/function (body: what a tap on the icon opens, "Toollist" or "Chatroom"; the reply gives the old one).
@@ -48,6 +49,11 @@ final class ToolListArea {
                         .put(board("2", "官方粉絲團", "Browser", "0", PAGES + "fans.html").put("Sort", "2")))
                 .toString());
         PublisherServer.route("/api/ToolList/GetAnnouncementListSecondPage", request -> {
+            if (request.param("Index").equals("4")) {
+                return new JSONObject().put("Status", 1).put("LogDate", Integer.parseInt(boardLogdate))
+                        .put("Data", new JSONArray().put(board(41, "去年春節活動", "Webview", 0, PAGES + "spring.html")))
+                        .toString();
+            }
             if (!request.param("Index").equals("3")) {
                 return new JSONObject().put("Status", 0).put("Message", "no such announcement").toString();
             }
@@ -56,7 +62,8 @@ final class ToolListArea {
                     .put("LogDate", Integer.parseInt(boardLogdate))
                     .put("Data", new JSONArray()
                             .put(board(31, "春節活動說明", "Webview", 1, PAGES + "spring.html"))
-                            .put(board(32, "儲值回饋活動", "Browser", 0, PAGES + "topup.html")))
+                            .put(board(32, "儲值回饋活動", "Browser", 0, PAGES + "topup.html"))
+                            .put(board(4, "往年活動", "Nextpage", 0, "")))
                     .toString();
         });
         image("icon.png", Color.ORANGE);

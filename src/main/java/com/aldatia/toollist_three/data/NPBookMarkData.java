@@ -19,8 +19,8 @@ public class NPBookMarkData implements Serializable {
     private String bookmarkLogdate = "";
     private String bookmarkType = "";
     private String bookmarkWebViewUrl = "";
-    private Bitmap bookmarkBitmapRelease = null;
-    private Bitmap bookmarkBitmapPressed = null;
+    private transient Bitmap bookmarkBitmapRelease = null;
+    private transient Bitmap bookmarkBitmapPressed = null;
 
     public Bitmap getBookmarkBitmapRelease() {
         return bookmarkBitmapRelease;

@@ -258,6 +258,10 @@ public class NPBannerFragment extends Fragment {
 
     private void processBannerJsonData(String jsonData, int type) {
 
+        if (viewPager == null) {
+            return;
+        }
+
         if (npBannerDataList == null) {
             npBannerDataList = new ArrayList<NPBannerData>();
         }
@@ -444,6 +448,7 @@ public class NPBannerFragment extends Fragment {
                 Log.i(TAG,e.toString());
             }
 
+            mWebView.destroy();
             mWebView = null;
         }
 
@@ -464,6 +469,10 @@ public class NPBannerFragment extends Fragment {
         progressBar = null;
         npBannerDataList = null;
         dotLinearLayout = null;
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
     }
 
     /**

@@ -184,6 +184,15 @@ public class NPBoardFragment extends Fragment{
 					break;
 				default:
 					Log.d(TAG, "callback code default");
+					if(isRefresh){
+						if(swipeRefreshLayout!=null){
+							swipeRefreshLayout.setRefreshing(false);
+						}
+						if(swipeRefreshContentLayout!=null){
+							swipeRefreshContentLayout.setRefreshing(false);
+						}
+						isRefresh = false;
+					}
 					break;
 				}
 			}
@@ -241,6 +250,9 @@ public class NPBoardFragment extends Fragment{
 	 * API Interface callback use
 	 */
 	private void processBoardContentJsonData(String jsonData, int type){
+		if(baseLodingContentRelativeLayout==null){	//第二頁已關閉
+			return;
+		}
 		npBoardContentDataList=null;
 		npBoardContentDataList = new ArrayList<NPBoardData>();
 		try{
@@ -418,6 +430,7 @@ public class NPBoardFragment extends Fragment{
 									Log.i(TAG, e.toString());
 								}
 								
+								mWebView.destroy();
 								mWebView = null;
 							}
 						}
@@ -641,9 +654,9 @@ public class NPBoardFragment extends Fragment{
 		testView.setTextSize(50);	
 		float textHeight=0;
 		if (npToolListOrientation == 2) {
-			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, (bannerHeight / 14), npBoardDataList.get(0).getBoardTitle());
+			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, (bannerHeight / 14), npBoardDataList.isEmpty() ? "" : npBoardDataList.get(0).getBoardTitle());
 		}else if(npToolListOrientation == 1){
-			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, bannerWidth /14, npBoardDataList.get(0).getBoardTitle());
+			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, bannerWidth /14, npBoardDataList.isEmpty() ? "" : npBoardDataList.get(0).getBoardTitle());
 		}
 		
 		
@@ -713,7 +726,7 @@ public class NPBoardFragment extends Fragment{
 							@Override
 							public void onClick(DialogInterface dialog, int id) {
 								String url;
-								if(!npBoardContentData.get(index).getBoardUrl().contains("http")){
+								if(!npBoardContentData.get(index).getBoardUrl().startsWith("http")){
 									url = "http://"+npBoardContentData.get(index).getBoardUrl();
 								}else{
 									url = npBoardContentData.get(index).getBoardUrl();
@@ -743,6 +756,12 @@ public class NPBoardFragment extends Fragment{
 						if(boardLayer == 1 || boardLayer == 2){
 							//title
 							contentTitle = npBoardContentData.get(i).getBoardTitle();
+							if(boardLayer == 2){	//已在第二頁時先移除目前的第二頁
+								baseFragmentLayout.removeView(baseContentRelativeLayout);
+								baseContentRelativeLayout = null;
+								baseLodingContentRelativeLayout = null;
+								swipeRefreshContentLayout = null;
+							}
 							//change page
 							initFragmentUI(2);
 							
@@ -826,6 +845,7 @@ public class NPBoardFragment extends Fragment{
 				Log.i(TAG, e.toString());
 			}
 			
+			mWebView.destroy();
 			mWebView = null;
 		}
 	}
@@ -833,6 +853,8 @@ public class NPBoardFragment extends Fragment{
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		toollistHttpclient.setBoardHttpListener(null);
+		isRefresh = false;
 		
 		baseFragmentLayout.removeAllViews();
 		baseLodingRelativeLayout.removeAllViews();
@@ -848,6 +870,9 @@ public class NPBoardFragment extends Fragment{
 		npBoardContentDataList = null;
 		progressBar = null;
 		npToolCustomDialog = null;
+		if (mWebView != null) {
+			mWebView.destroy();
+		}
 		mWebView = null;
 		swipeRefreshLayout = null;
 		swipeRefreshContentLayout = null;

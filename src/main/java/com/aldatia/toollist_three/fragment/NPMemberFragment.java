@@ -53,6 +53,7 @@ import org.json.JSONObject;
 public class NPMemberFragment extends Fragment {
 
 	private String TAG = "ToollistMember";
+	private static final int MAX_QRCODE_SIDE = 2048;
 
 	private Activity mAct;
 	private ToolListHttpClient toollistHttpclient;
@@ -289,12 +290,26 @@ public class NPMemberFragment extends Fragment {
 		}
 	}
 
-	/** Reads the QR code in a picture of the gallery; null when there is none. */
+	/**
+	 * Reads the QR code in a picture of the gallery; null when there is none. A big photo is read at a reduced
+	 * size (its longer side at most MAX_QRCODE_SIDE pixels), so that it and its pixels fit in memory.
+	 */
 	private Result decodeQRCode(Uri picture) {
 		try {
-			InputStream in = mAct.getContentResolver().openInputStream(picture);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			try (InputStream in = mAct.getContentResolver().openInputStream(picture)) {
+				BitmapFactory.decodeStream(in, null, options);
+			}
+			options.inJustDecodeBounds = false;
+			options.inSampleSize = 1;
+			while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > MAX_QRCODE_SIDE) {
+				options.inSampleSize *= 2;
+			}
+			Bitmap bitmap;
+			try (InputStream in = mAct.getContentResolver().openInputStream(picture)) {
+				bitmap = BitmapFactory.decodeStream(in, null, options);
+			}
 			int width = bitmap.getWidth();
 			int height = bitmap.getHeight();
 			int[] pixels = new int[width * height];

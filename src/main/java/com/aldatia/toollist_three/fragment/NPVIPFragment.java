@@ -182,6 +182,13 @@ public class NPVIPFragment extends Fragment {
 							break;
 						default:
 							Log.d(TAG, "callback code default" + Code);
+							if (isRefresh) {
+								swipeRefreshLayout.setRefreshing(false);
+								isRefresh = false;
+								if (firstVIPContentLinearLayout != null) {
+									firstVIPContentLinearLayout.setChildClickable(true);
+								}
+							}
 							break;
 						}
 					}
@@ -445,10 +452,10 @@ public class NPVIPFragment extends Fragment {
 		float textHeight = 0;
 		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			textHeight = NPToolUtils.adjustTvTextHeightSize(testView,
-					bannerHeight / 14, npVIPDataList.get(0).getVIPTitle());
+					bannerHeight / 14, npVIPDataList.isEmpty() ? "" : npVIPDataList.get(0).getVIPTitle());
 		} else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			textHeight = NPToolUtils.adjustTvTextHeightSize(testView,
-					bannerWidth / 14, npVIPDataList.get(0).getVIPTitle());
+					bannerWidth / 14, npVIPDataList.isEmpty() ? "" : npVIPDataList.get(0).getVIPTitle());
 		}
 
 		int i = 0;
@@ -524,6 +531,8 @@ public class NPVIPFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		toollistHttpclient.setToolVIPHttpListener(null);
+		isRefresh = false;
 
 		baseFragmentLayout.removeAllViews();
 		baseLodingRelativeLayout.removeAllViews();

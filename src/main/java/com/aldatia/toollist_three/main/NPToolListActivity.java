@@ -49,7 +49,7 @@ public class NPToolListActivity extends Activity {
 	final int TAB_MEMBER = 2;
 	final int TAB_SUGGEST = 3;
 	final int TAB_VIP = 4;
-	int mTabSelect;
+	int mTabSelect = -1;
 	
 	//实例化Fragment对象
 	private NPBannerFragment bannerFragment = null;
@@ -83,7 +83,8 @@ public class NPToolListActivity extends Activity {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		//畫面重建時不還原舊的fragment, 由initFragment重新加入
+		super.onCreate(null);
 		setBackgrandAlpha();
 		
 		Log.d("ToolMenu", "NPToolListActivity onCreate");
@@ -184,7 +185,7 @@ public class NPToolListActivity extends Activity {
 				{
 					vipFragment = new NPVIPFragment();
 					vipFragment.setArguments(bundle);
-					if (i == 0) {
+					if (i == 0 && NPPlayGameSDK.isVIPPlayer) {
 						getFragmentManager().beginTransaction().add(contentFrameLayout.getId(), vipFragment).commit();
 						mTabSelect = TAB_VIP;
 					}

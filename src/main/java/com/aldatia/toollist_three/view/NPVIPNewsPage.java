@@ -151,6 +151,15 @@ public class NPVIPNewsPage
 					break;
 					
 				default:
+					if(isRefresh)
+					{
+						isRefresh = false;
+						swipeRefreshLayout.setRefreshing(false);
+					} else if(progressBar != null)
+					{
+						baseLodingRelativeLayout.removeView(progressBar);
+						progressBar = null;
+					}
 					mAct.runOnUiThread(new Runnable() 
 					{
 						

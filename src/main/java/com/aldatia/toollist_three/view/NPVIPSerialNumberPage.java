@@ -20,6 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.toollist_three.data.NPVIPData;
@@ -142,6 +143,14 @@ public class NPVIPSerialNumberPage {
                     default:
 
                         Log.d("", "callback code default");
+                        if (isRefresh) {
+                            swipeRefreshLayout.setRefreshing(false);
+                            isRefresh = false;
+                        } else if (null != progressBar) {
+                            baseLodingRelativeLayout.removeView(progressBar);
+                            progressBar = null;
+                        }
+                        Toast.makeText(mAct, Message, Toast.LENGTH_LONG).show();
                         break;
                 }
 
@@ -327,9 +336,9 @@ public class NPVIPSerialNumberPage {
         float renewTitleTextSize = 0;
 
         if (vipSerialNumberOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-            renewTitleTextSize = NPToolUtils.adjustTvTextHeightSize(testView, bannerHeight / 14, npVIPDataList.get(0).getVIPTitle());
+            renewTitleTextSize = NPToolUtils.adjustTvTextHeightSize(testView, bannerHeight / 14, npVIPDataList.isEmpty() ? "" : npVIPDataList.get(0).getVIPTitle());
         } else if (vipSerialNumberOrientation == Configuration.ORIENTATION_PORTRAIT) {
-            renewTitleTextSize = NPToolUtils.adjustTvTextHeightSize(testView, bannerWidth / 14, npVIPDataList.get(0).getVIPTitle());
+            renewTitleTextSize = NPToolUtils.adjustTvTextHeightSize(testView, bannerWidth / 14, npVIPDataList.isEmpty() ? "" : npVIPDataList.get(0).getVIPTitle());
         }
 
 

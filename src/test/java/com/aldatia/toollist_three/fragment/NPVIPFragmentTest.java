@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.aldatia.authclient_three.LocalData;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
@@ -178,5 +181,71 @@ public class NPVIPFragmentTest {
             return started != null && Intent.ACTION_VIEW.equals(started.getAction()) ? started : null;
         });
         assertEquals("https://api-sdk.sdkvendor.example/pages/vipstore.html", browser.getDataString());
+    }
+
+    private static final String TITLES = "/api/ToolList/GameToolsVVIPMainTitle";
+    private static final String GIFTS = "/api/ToolList/GetVIPGiftListInfo";
+
+    @Test
+    public void emptyGiftAndVIPListsShowNoRows() throws Exception {
+        PublisherServer.standin("reply", GIFTS + " {\"Status\":1,\"Data\":[]}");
+        try {
+            NPToolListActivity toolList = openToolList(true);
+            View root = vipList(toolList);
+            ((View) text(root, "VIP禮包序號").getParent()).performClick();
+            await(() -> text(root, "禮包名稱"));
+            PublisherServer.standin("reply", TITLES + " {\"Status\":1,\"LogDate\":\"20240101\",\"Data\":[]}");
+            tabs(toolList).get(4).performClick(); // the tab again reloads its list
+            await(() -> all(root, SwipeRefreshLayout.class).size() == 1);
+            assertNull(text(root, "VIP商城"));
+        } finally {
+            PublisherServer.standin("reply", GIFTS);
+            PublisherServer.standin("reply", TITLES);
+        }
+    }
+
+    @Test
+    public void failedRepliesStopTheSpinners() throws Exception {
+        View root = vipList(openToolList(true));
+        PublisherServer.standin("reply", TITLES + " {\"Status\":0}");
+        PublisherServer.standin("reply", GIFTS + " {\"Status\":0}");
+        try {
+            SwipeRefreshLayout list = all(root, SwipeRefreshLayout.class).get(0);
+            list.setRefreshing(true); // pulled down
+            Field pulled = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            pulled.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pulled.get(list)).onRefresh();
+            await(() -> !list.isRefreshing());
+            ((View) text(root, "VIP禮包序號").getParent()).performClick();
+            await(() -> ShadowToast.getLatestToast());
+            assertTrue(all(root, ProgressBar.class).isEmpty());
+        } finally {
+            PublisherServer.standin("reply", GIFTS);
+            PublisherServer.standin("reply", TITLES);
+        }
+    }
+
+    @Test
+    public void vipListLeftBeforeItComesKeepsToolListOpen() throws Exception {
+        NPToolListActivity toolList = openToolList(true);
+        for (int tab : new int[] {4, 0}) {
+            tabs(toolList).get(tab).performClick();
+            toolList.getFragmentManager().executePendingTransactions();
+        }
+        await(() -> all(toolList.getWindow().getDecorView(), ImageButton.class).size() == 1); // the banner's go
+    }
+
+    @Test
+    public void firstVIPBookmarkOfPlayerWithoutVIPIsLeftOut() throws Exception {
+        String bookmarks = "/api/ToolList/GetToolListBookmark", mark = "{\"ID\":1,\"Status\":1,\"PicUrlRelease\":\"\","
+                + "\"PicUrlPressed\":\"\",\"Title\":\"\",\"Type\":";
+        PublisherServer.standin("reply", bookmarks + " {\"Status\":1,\"Data\":[" + mark + "\"VIP\"}," + mark + "\"Banner\"}]}");
+        try {
+            NPToolListActivity toolList = openToolList(false);
+            tabs(toolList).get(0).performClick();
+            await(() -> all(toolList.getWindow().getDecorView(), ImageButton.class).size() == 1);
+        } finally {
+            PublisherServer.standin("reply", bookmarks);
+        }
     }
 }

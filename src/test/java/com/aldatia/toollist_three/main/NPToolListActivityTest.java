@@ -4,6 +4,7 @@ import static testing.Await.await;
 import static testing.Await.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,8 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -121,6 +125,64 @@ public class NPToolListActivityTest {
         }
     }
 
+    @Test
+    public void tabsLeftBeforeTheirListsComeKeepToolListOpen() throws Exception {
+        // no looper run between the tabs: the banner's and the board's lists come after their views are gone
+        NPToolListActivity toolList = Robolectric.buildActivity(NPToolListActivity.class, iconIntent(startGame()))
+                .create().start().resume().get();
+        for (int tab = 1; tab <= 2; tab++) {
+            tabs(toolList).get(tab).performClick();
+            toolList.getFragmentManager().executePendingTransactions();
+        }
+        View root = toolList.getWindow().getDecorView();
+        await(() -> find(root, TextView.class, "網頁帳號：查詢中…") == null);
+    }
+
+    @Test
+    public void boardSecondPageLeadsOnAndBackBeforeItsListKeepsMainPage() throws Exception {
+        NPToolListActivity toolList = tapIcon(startGame());
+        tabs(toolList).get(1).performClick();
+        View root = toolList.getWindow().getDecorView();
+        View events = (View) await(() -> find(root, TextView.class, "活動公告")).getParent();
+        events.performClick();
+        ((View) await(() -> find(root, TextView.class, "往年活動")).getParent()).performClick();
+        await(() -> find(root, TextView.class, "去年春節活動"));
+        find(root, ImageButton.class, null).performClick();
+        events.performClick();
+        find(root, ImageButton.class, null).performClick(); // back before the second page's list comes
+        Thread.sleep(1000);
+        idle();
+        assertNull(find(root, TextView.class, "春節活動說明"));
+        assertNotNull(find(root, TextView.class, "版本更新公告"));
+    }
+
+    @Test
+    public void boardReplyWithoutListShowsEmptyBoard() throws Exception {
+        String page = "/api/ToolList/GetAnnouncementListMainPage";
+        PublisherServer.standin("reply", page + " {\"Status\":1,\"LogDate\":\"20240101\"}");
+        try {
+            NPToolListActivity toolList = tapIcon(startGame());
+            tabs(toolList).get(1).performClick();
+            await(() -> find(toolList.getWindow().getDecorView(), SwipeRefreshLayout.class, null));
+        } finally {
+            PublisherServer.standin("reply", page);
+        }
+    }
+
+    @Test
+    public void recreatedToolListHoldsOnlyItsNewTab() throws Exception {
+        NPToolListActivity toolList = Robolectric.buildActivity(NPToolListActivity.class, iconIntent(startGame()))
+                .setup().recreate().get();
+        idle();
+        assertEquals(1, toolList.getFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void loadedBookmarksSerialize() throws Exception {
+        startGame();
+        new ObjectOutputStream(new ByteArrayOutputStream()).writeObject(new ArrayList<>(NPPlayGameSDK.npBookMarkDataList));
+    }
+
     /** _startGame: the role and server reach the tool list, which puts its icon on the game's window. */
     private View startGame() throws Exception {
         XLNPSDKAuth.getInstance().setToolListInfo("r1", "s1");
@@ -136,15 +198,19 @@ public class NPToolListActivityTest {
     }
 
     private NPToolListActivity tapIcon(View icon) throws Exception {
+        NPToolListActivity toolList = Robolectric.buildActivity(NPToolListActivity.class, iconIntent(icon)).setup().get();
+        idle();
+        return toolList;
+    }
+
+    private Intent iconIntent(View icon) {
         long now = SystemClock.uptimeMillis();
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         icon.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         Intent intent = shadowOf(game).getNextStartedActivity();
         assertEquals(NPToolListActivity.class.getName(), intent.getComponent().getClassName());
         shadowOf(game).clearNextStartedActivities(); // the login's news pop-up
-        NPToolListActivity toolList = Robolectric.buildActivity(NPToolListActivity.class, intent).setup().get();
-        idle();
-        return toolList;
+        return intent;
     }
 
     private static List<Button> tabs(Activity activity) {

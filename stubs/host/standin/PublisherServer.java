@@ -3,12 +3,14 @@
  * stubs/hosts points the code's host names at this machine; this server answers on 127.0.0.1:443 (HTTPS, key made
  * by the build) and 127.0.0.1:80 (HTTP). Each server area registers its paths; state is kept in memory.
  * Tests set and read that state through requests under /standin/, so that every Robolectric sandbox (each loads its
- * own copy of this class) talks to the one server that bound the ports.
+ * own copy of this class) talks to the one server that bound the ports. /standin/plain answers the paths that came
+ * over plain HTTP, one a line.
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -25,6 +27,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -63,6 +66,8 @@ public final class PublisherServer {
     }
 
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
+    /** The paths that came over plain HTTP (port 80), read through /standin/plain. */
+    private static final Set<String> plain = ConcurrentHashMap.newKeySet();
     private static boolean started;
 
     private PublisherServer() {
@@ -101,6 +106,7 @@ public final class PublisherServer {
 
     private static void registerAreas() {
         route("/standin/ping", request -> "pong");
+        route("/standin/plain", request -> String.join("\n", plain));
         BillingArea.register();
         EventArea.register();
         FiveStarArea.register();
@@ -131,6 +137,9 @@ public final class PublisherServer {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();
+            if (!(exchange instanceof HttpsExchange)) {
+                plain.add(path);
+            }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

@@ -4,7 +4,8 @@
  * second pages (GetAnnouncementListMainPage / GetAnnouncementListSecondPage with Index), the pictures under
  * /images/toollist/ and the pages under /pages/.
  * Test routes: /standin/toollist/logdate (body: the board's log date, an int like 20240101; the reply gives the old one),
- * /standin/toollist/function (body: what a tap on the icon opens, "Toollist" or "Chatroom"; the reply gives the old one).
+ * /standin/toollist/function (body: the icon's functions, "Toollist" or "Chatroom" or several apart by commas, e.g.
+ * "Toollist,Chatroom"; the reply gives the old ones).
  * Other areas add their tool-list parts through state() (the icon's functions) and bookmarks() (more tabs).
  */
 package standin;
@@ -15,6 +16,7 @@ import org.json.JSONObject;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -91,7 +93,7 @@ final class ToolListArea {
         return new JSONObject()
                 .put("Status", 1)
                 .put("IconUrl", IMAGES + "icon.png")
-                .put("FunctionList", new JSONArray().put(function))
+                .put("FunctionList", new JSONArray(Arrays.asList(function.split(","))))
                 .put("Chatroom", new JSONObject()
                         .put("Title", "聊天室")
                         .put("ShowInfo", true)

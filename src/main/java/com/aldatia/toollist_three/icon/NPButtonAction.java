@@ -2,7 +2,8 @@ package com.aldatia.toollist_three.icon;
 
 /**
  * One menu button of the tool list: its picture and what a tap does (actionType 1 = in-app web view,
- * 2/4/5 = browser, 3 = nothing), with the account data that the browser url's {0}..{4} are filled with.
+ * 2/4/5 = browser, 3 = nothing), with the account data that the browser url's {0}..{4} are filled with (the
+ * password only inside the signature {4}; {2} is left empty).
  */
 public class NPButtonAction {
 

@@ -222,7 +222,7 @@ public class NPToolImageButton extends RelativeLayout {
                 case 2:
                     if (url.contains("{" + cn + "}")) {
                         try {
-                            url = url.replace("{" + cn + "}", Password);
+                            url = url.replace("{" + cn + "}", "");
                         } catch (Exception e) {
                         }
                     }
@@ -261,7 +261,9 @@ public class NPToolImageButton extends RelativeLayout {
 
         protected Bitmap doInBackground(String... args) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream) new URL(args[0]).getContent());
+                InputStream in = (InputStream) new URL(args[0]).getContent();
+                bitmap = BitmapFactory.decodeStream(in);
+                in.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -284,7 +286,7 @@ public class NPToolImageButton extends RelativeLayout {
 
                 Log.i("tag", "finish download set image " + CountwidthByHeight(135, mheight, image.getWidth()) + " old width " + image.getWidth());
             } else {
-                imagehandler.sendEmptyMessage(1);
+                imagehandler.sendEmptyMessageDelayed(1, 5000);
             }
         }
     }

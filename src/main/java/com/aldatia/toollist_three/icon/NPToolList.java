@@ -185,7 +185,7 @@ public class NPToolList {
                 LinearLayout.LayoutParams progressBarNewParams = new LinearLayout.LayoutParams(iconsize , iconsize);
                 menu.setScaleType(ImageView.ScaleType.FIT_XY);
                 progressBarNew.setLayoutParams(progressBarNewParams);
-                progressBarNew.setIndeterminateDrawable(mAct.getResources().getDrawable(NPToolUtils.getIDFromDrawable(mAct,"progress_new_r")));
+                progressBarNew.setIndeterminateDrawable(mAct.getResources().getDrawable(NPToolUtils.getIDFromDrawable(mAct,NPPlayGameSDK.toollistPosition != 0 ? "progress_new_l" : "progress_new_r")));
                 BtnMenuLayout.addView(progressBarNew);
 
             }
@@ -216,7 +216,7 @@ public class NPToolList {
             if(NPPlayGameSDK.toollistPosition != 0)
                 params.x = widthpixels - BtnMenuLayout.getWidth();
 
-            if(NPPlayGameSDK.toollistYaxis == DefaultY)
+            if(NPPlayGameSDK.toollistYaxis == 0)
                 params.y = DefaultY;
             else
                 params.y = NPPlayGameSDK.toollistYaxis;
@@ -263,6 +263,7 @@ public class NPToolList {
             }
             else {
                 toollistFunctionList = list;
+                intentClass = Class.forName(npMapClassPath.get("Toollist"));
             }
         }catch (Exception e)
         {
@@ -498,6 +499,9 @@ public class NPToolList {
 
         }
         rootLayout = null;
+        update = false;
+        if(countdown != null)
+            countdown.cancel();
         isDestory = true;
     }
 

@@ -440,7 +440,7 @@ public class NPToolHttpPost {
 	        return str;  
 	    }  
 	    
-	    if (str.length() > 0 && str.charAt(str.length()-1)=='x') {  
+	    if (str.length() > 0 && str.charAt(str.length()-1)=='&') {  
 	        return str.substring(0,str.length()-1);  
 	    }  
 	    return str;  

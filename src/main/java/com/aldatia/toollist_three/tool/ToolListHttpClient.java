@@ -9,7 +9,6 @@ import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPUtil;
 import com.aldatia.authclient_three.AuthHttpClient;
 import com.aldatia.authclient_three.LocalData;
-import com.aldatia.authclient_three.NPPlayGameSDK;
 import com.aldatia.toollist_three.data.NPMemberData;
 
 import java.io.BufferedReader;
@@ -139,9 +138,6 @@ public class ToolListHttpClient {
     private void httpGET(ToolListCommandType t, String api, String form) {
         HttpURLConnection connection = null;
         try {
-            if (!NPPlayGameSDK.sslStatus && api.contains("https")) {
-                api = api.replace("https", "http");
-            }
             connection = (HttpURLConnection) new URL(api).openConnection();
             connection.setReadTimeout(10000);
             connection.setConnectTimeout(10000);

@@ -3,6 +3,8 @@ package com.aldatia.toollist_three.main;
 import static testing.Await.await;
 import static testing.Await.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +13,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -25,7 +29,10 @@ import android.widget.TextView;
 
 import com.aldatia.authclient_three.LocalData;
 import com.aldatia.authclient_three.NPPlayGameSDK;
+import com.aldatia.toollist_three.icon.NPButtonAction;
+import com.aldatia.toollist_three.icon.NPToolImageButton;
 import com.aldatia.toollist_three.icon.NPToolList;
+import com.aldatia.toollist_three.tool.NPDialogFragment;
 import com.mitanix.sdk.auth.XLNPSDKAuth;
 
 import org.junit.Before;
@@ -63,6 +70,62 @@ public class NPToolListActivityTest {
         final boolean[] loggedIn = {false};
         XLNPSDKAuth.getInstance().init(game, (type, uid, token, error) -> loggedIn[0] = type == 0);
         await(() -> loggedIn[0]);
+    }
+
+    @Test
+    public void iconWithSeveralFunctionsOpensToolListAndShowsAgainAfterDestroy() throws Exception {
+        String old = PublisherServer.standin("toollist/function", "Toollist,Chatroom");
+        try {
+            View icon = startGame();
+            tapIcon(icon);
+            NPToolList.getInstance().toolListOnDestory();
+            assertNotSame(icon, startGame());
+        } finally {
+            PublisherServer.standin("toollist/function", old);
+        }
+    }
+
+    @Test
+    public void toolListRequestsStayOnHttpsWithSslOff() throws Exception {
+        View icon = startGame();
+        NPPlayGameSDK.setSSL(false);
+        try {
+            ViewPager pager = await(() -> find(tapIcon(icon).getWindow().getDecorView(), ViewPager.class, null));
+            await(() -> pager.getAdapter() != null);
+            assertFalse(PublisherServer.standin("plain", "").contains("/api/ToolList/GetToollistBanner"));
+        } finally {
+            NPPlayGameSDK.setSSL(true);
+        }
+    }
+
+    @Test
+    public void dialogShowsLeftAndCenterButtons() {
+        Bundle args = new Bundle();
+        args.putString("content", "?");
+        args.putString("leftbtn", "確定");
+        args.putString("canterbtn", "稍後");
+        NPDialogFragment dialog = new NPDialogFragment();
+        dialog.setArguments(args);
+        dialog.setPositiveButtonListener((d, id) -> { }).setCenterButtonListener((d, id) -> { });
+        dialog.show(game.getFragmentManager(), "ask");
+        idle();
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("確定", shown.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("稍後", shown.getButton(DialogInterface.BUTTON_NEUTRAL).getText().toString());
+    }
+
+    @Test
+    public void menuButtonRetriesIconLaterAndKeepsPasswordOutOfBrowser() throws Exception {
+        NPToolImageButton button = new NPToolImageButton(game, 0, 135, 135, new NPButtonAction(2,
+                "https://api-sdk.sdkvendor.example/images/toollist/none.png",
+                "https://api-sdk.sdkvendor.example/pages/fans.html?a={1}&p={2}&s={4}", "1001", "guest1", "pw1", "key"),
+                new Handler(Looper.getMainLooper()));
+        // the icon can't be had: the next try waits
+        await(() -> shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis() > SystemClock.uptimeMillis() + 1000);
+        button.getChildAt(0).performClick();
+        String address = shadowOf(game).getNextStartedActivity().getDataString();
+        assertTrue(address.contains("a=guest1"));
+        assertFalse(address.contains("pw1"));
     }
 
     @Test

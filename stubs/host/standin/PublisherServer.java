@@ -4,12 +4,14 @@
  * by the build) and 127.0.0.1:80 (HTTP). Each server area registers its paths; state is kept in memory.
  * Tests set and read that state through requests under /standin/, so that every Robolectric sandbox (each loads its
  * own copy of this class) talks to the one server that bound the ports.
- * Test route: /standin/reply (body "<path> <reply>": that path answers the reply instead; "<path>" alone undoes it).
+ * Test routes: /standin/reply (body "<path> <reply>": that path answers the reply instead; "<path>" alone undoes it),
+ * /standin/plain (the paths that came over plain HTTP, one a line).
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -26,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 
@@ -66,6 +69,8 @@ public final class PublisherServer {
     private static final Map<String, Route> routes = new ConcurrentHashMap<>();
     // path -> the reply that /standin/reply set for it instead of its route's
     private static final Map<String, String> replies = new ConcurrentHashMap<>();
+    /** The paths that came over plain HTTP (port 80), read through /standin/plain. */
+    private static final Set<String> plain = ConcurrentHashMap.newKeySet();
     private static boolean started;
 
     private PublisherServer() {
@@ -114,6 +119,7 @@ public final class PublisherServer {
             }
             return "ok";
         });
+        route("/standin/plain", request -> String.join("\n", plain));
         BillingArea.register();
         EventArea.register();
         FiveStarArea.register();
@@ -144,6 +150,9 @@ public final class PublisherServer {
         try {
             byte[] body = readAll(exchange.getRequestBody());
             String path = exchange.getRequestURI().getPath();
+            if (!(exchange instanceof HttpsExchange)) {
+                plain.add(path);
+            }
             Map<String, String> params = new LinkedHashMap<>();
             parseForm(exchange.getRequestURI().getRawQuery(), params);
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

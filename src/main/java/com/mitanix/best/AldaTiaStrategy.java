@@ -177,7 +177,7 @@ public class AldaTiaStrategy implements IGameStrategy {
     public void _initHost(String jsonData) {
         Log.d(logTag, "_initHost   start>>" + jsonData);
         URL plamtformURL = null;
-        HttpURLConnection urlConn;
+        HttpURLConnection urlConn = null;
         try {
             JSONObject json = new JSONObject(jsonData);
             String version = json.getString(ParamsConfig.VETSION);
@@ -198,16 +198,23 @@ public class AldaTiaStrategy implements IGameStrategy {
                 while ((str = reader.readLine()) != null) {
                     sb.append(str);
                 }
+                reader.close();
                 String sendUnityMsg = msgHandle.ToJson("OnInitHost", 0, sb.toString());
                 msgHandle.CallUnity(sendUnityMsg);
                 Log.d(logTag, "_initHost>>" + sendUnityMsg);
-                urlConn.disconnect();
+            } else {
+                String sendUnityMsg = msgHandle.ToJson("OnInitHost", 1);
+                msgHandle.CallUnity(sendUnityMsg);
             }
 
         } catch (Exception e) {
             String sendUnityMsg = msgHandle.ToJson("OnInitHost", 1);
             msgHandle.CallUnity(sendUnityMsg);
             e.printStackTrace();
+        } finally {
+            if (urlConn != null) {
+                urlConn.disconnect();
+            }
         }
     }
 

@@ -56,13 +56,15 @@ public class LoadingClass {
 	//当前步长下对应的时间间隔--默认为10，代表为10ms更新一次
 	private long updateInterval = 10;
 	// 每执行一次，步长+1
-	private int curIndex = 0;
+	private volatile int curIndex = 0;
 	// 真实游戏进度
 	private int trueProgress = 0;
 	// 定义超容忍时间
 	private long tolerantTime =1;
 	// 停止线程标志
-	private boolean threadStop = false;
+	private volatile boolean threadStop = false;
+	// 当前的进度线程，再次打开时旧线程随之结束
+	private volatile Thread progressThread;
 	// 最大等待时间
 	private int maxWaitingTime = 0;
 	// 是否开始计时
@@ -130,10 +132,10 @@ public class LoadingClass {
 		curProgress = 0;
 		threadStop = false;
 		inTiming = false;
-		new Thread() {
+		progressThread = new Thread() {
 			@Override
 			public void run() {
-				while (!threadStop) {
+				while (!threadStop && progressThread == this) {
 					try {
 						LoadingClass.this.updateCurProgress(curIndex);
 						Message m = new Message();
@@ -147,7 +149,8 @@ public class LoadingClass {
 					}
 				}
 			}
-		}.start();
+		};
+		progressThread.start();
 	}
 
 

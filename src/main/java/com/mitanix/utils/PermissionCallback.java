@@ -21,6 +21,9 @@ public class PermissionCallback {
     public static void getPermissions(Context context,int requestCode,
             String[] permissions,  int[] grantResults ){
     	
+        if (grantResults.length == 0) { //请求被中断或取消，没有结果
+            return;
+        }
         switch(requestCode) {
             case AskForPermissions.REQUESTCODE_01: {
         	     if (grantResults[0] != PackageManager.PERMISSION_GRANTED){ //没有授权

@@ -78,6 +78,11 @@ public class AldaTiaStrategyTest {
         JSONObject hosts = new JSONObject(UnityMessages.last("OnInitHost").getString("Data"));
         assertEquals("1.0", hosts.getString("version"));
         assertEquals("2001", hosts.getString("channel"));
+        // the host list answers an error status: the game hears of it
+        PublisherServer.standin("host/status", "500");
+        strategy._initHost("{\"version\":\"1.0\"}");
+        PublisherServer.standin("host/status", "200");
+        assertEquals(1, UnityMessages.last("OnInitHost").getInt("ErrorCode"));
         strategy._initHost("{}");
         assertEquals(1, UnityMessages.last("OnInitHost").getInt("ErrorCode"));
     }

@@ -1,6 +1,7 @@
 package com.mitanix.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,14 @@ public class AskForPermissionsTest {
         // back from the settings the check runs again
         AskForPermissions.checkPermission();
         assertEquals("手機適配需求", text(R.id.tv_desc));
+    }
+
+    @Test
+    public void interruptedRequestEndsQuietly() {
+        click(R.id.btn_next);
+        // Android answers an interrupted request with empty arrays
+        PermissionCallback.getPermissions(activity, 1, new String[0], new int[0]);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(int id) {

@@ -25,8 +25,9 @@ public class XHttpUtils {
 
     public static String get(String url_Params) {
         HttpGet httpRequest = new HttpGet(url_Params);
+        DefaultHttpClient client = new DefaultHttpClient();
         try {
-            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+            HttpResponse httpResponse = client.execute(httpRequest);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 return EntityUtils.toString(httpResponse.getEntity());
             }
@@ -36,6 +37,8 @@ public class XHttpUtils {
             Log.i(TAG, "x/get error2:" + e.getMessage());
         } catch (Exception e) {
             Log.i(TAG, "x/get error3:" + e.getMessage());
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         return null;
     }
@@ -50,6 +53,7 @@ public class XHttpUtils {
     public static String request_post(String uri, List<NameValuePair> params, int connectionTimeout) {
         String result = null;
         HttpPost httpRequst = new HttpPost(uri);
+        DefaultHttpClient client = null;
         try {
             httpRequst.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpParams httpParameters = new BasicHttpParams();
@@ -57,7 +61,8 @@ public class XHttpUtils {
                     connectionTimeout);
             HttpConnectionParams.setSoTimeout(httpParameters, 5000);
             HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
-            HttpResponse httpResponse = new DefaultHttpClient(httpParameters).execute(httpRequst);
+            client = new DefaultHttpClient(httpParameters);
+            HttpResponse httpResponse = client.execute(httpRequst);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 byte[] b = EntityUtils.toByteArray(httpEntity);
@@ -78,6 +83,10 @@ public class XHttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "error4:" + e.getMessage());
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return result;
     }
@@ -85,6 +94,7 @@ public class XHttpUtils {
     public static byte[] request_post(String uri, byte[] entity, int connectionTimeout) {
         byte[] result = (byte[]) null;
         HttpPost httpRequst = new HttpPost(uri);
+        DefaultHttpClient client = null;
         try {
             ByteArrayEntity arrayEntity = new ByteArrayEntity(entity);
             httpRequst.setEntity(arrayEntity);
@@ -92,7 +102,8 @@ public class XHttpUtils {
             HttpConnectionParams.setConnectionTimeout(httpParameters, connectionTimeout);
             HttpConnectionParams.setSoTimeout(httpParameters, 5000);
             HttpConnectionParams.setSocketBufferSize(httpParameters, 8192);
-            HttpResponse httpResponse = new DefaultHttpClient(httpParameters).execute(httpRequst);
+            client = new DefaultHttpClient(httpParameters);
+            HttpResponse httpResponse = client.execute(httpRequst);
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 result = EntityUtils.toByteArray(httpEntity);
@@ -112,6 +123,10 @@ public class XHttpUtils {
         } catch (Exception e) {
             e.printStackTrace();
             Log.i(TAG, "error4:" + e.getMessage());
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         return result;
     }

@@ -44,8 +44,11 @@ public class XIOUtils {
 		}
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(dir, fileName), false);
-			fos.write(content.getBytes("UTF-8"));
-			fos.close();
+			try {
+				fos.write(content.getBytes("UTF-8"));
+			} finally {
+				fos.close();
+			}
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();

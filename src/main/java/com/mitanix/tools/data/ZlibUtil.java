@@ -2,6 +2,7 @@ package com.mitanix.tools.data;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
@@ -53,6 +54,10 @@ public class ZlibUtil {
 			byte[] buf = new byte[data.length];
 			while (!decompresser.finished()) {
 				int i = decompresser.inflate(buf);
+				// empty or cut-off data: inflate() makes no progress, so stop as with bad data
+				if (i == 0 && (decompresser.needsInput() || decompresser.needsDictionary())) {
+					throw new DataFormatException("incomplete zlib data");
+				}
 				o.write(buf, 0, i);
 			}
 			output = o.toByteArray();

@@ -119,11 +119,16 @@ public class GameUtility {
             File file = new File(filePath, fileName);
             try {
                 FileOutputStream fos = new FileOutputStream(file);
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(activity.getApplicationContext(), " 照片保存失败 ", Toast.LENGTH_SHORT).show();
+                return;
             }
             activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_REMOVED)) {

@@ -42,9 +42,9 @@ public class AvatarActivity extends Activity {
             try {
                 Bitmap bmp = data.getParcelableExtra("data");
                 if (bmp == null && data.getData() != null) {
-                    InputStream in = getContentResolver().openInputStream(data.getData());
-                    bmp = BitmapFactory.decodeStream(in);
-                    in.close();
+                    try (InputStream in = getContentResolver().openInputStream(data.getData())) {
+                        bmp = BitmapFactory.decodeStream(in);
+                    }
                 }
                 if (bmp != null) {
                     int maxSize = getIntent().getIntExtra("FLAG", 0);
@@ -53,9 +53,9 @@ public class AvatarActivity extends Activity {
                         bmp = Bitmap.createScaledBitmap(bmp, bmp.getWidth() * maxSize / side, bmp.getHeight() * maxSize / side, true);
                     }
                     file = AlbumActivity.photoFile(this, "avatar.png");
-                    FileOutputStream out = new FileOutputStream(file);
-                    bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(file)) {
+                        bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();

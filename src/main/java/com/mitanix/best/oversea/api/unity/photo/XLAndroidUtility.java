@@ -70,7 +70,7 @@ public class XLAndroidUtility extends Fragment {
     @Override
     public void onDestroy() {
         if (mReceiver != null) {
-            XLAndroidUtility.attachActivity.unregisterReceiver(mReceiver);
+            XLAndroidUtility.attachActivity.getApplicationContext().unregisterReceiver(mReceiver);
         }
         super.onDestroy();
     }
@@ -80,10 +80,10 @@ public class XLAndroidUtility extends Fragment {
 
             //注册广播接收函数
             if (this.mReceiver != null) {
-                XLAndroidUtility.attachActivity.unregisterReceiver(this.mReceiver);
+                XLAndroidUtility.attachActivity.getApplicationContext().unregisterReceiver(this.mReceiver);
             }
             mReceiver = new DeviceInfoReceiver(mMessage);
-            XLAndroidUtility.attachActivity.registerReceiver(mReceiver, mReceiver.getListenerIntent());
+            XLAndroidUtility.attachActivity.getApplicationContext().registerReceiver(mReceiver, mReceiver.getListenerIntent());
         }
     }
 

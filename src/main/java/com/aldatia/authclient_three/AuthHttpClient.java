@@ -764,9 +764,6 @@ public class AuthHttpClient {
 			Map<String, String> params) {
 		Log.i(TAG, posttype + " httpPost start");
 		try {
-			if (NPPlayGameSDK.sslStatus == false && url.contains("https")==true) {
-				url = url.replace("https", "http");
-			}			
 			
 			int timeout = 0 ;
 			if (switchTimeOut == true) {
@@ -853,9 +850,6 @@ public class AuthHttpClient {
 		try {
 			/** 取得HttpUrlConnection物件 **/
 			String strUrl = api;
-			if (NPPlayGameSDK.sslStatus == false && strUrl.contains("https")==true) {
-				strUrl = strUrl.replace("https", "http");
-			}
 			URL url = new URL(strUrl);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(10000);

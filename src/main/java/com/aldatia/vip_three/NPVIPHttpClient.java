@@ -7,7 +7,6 @@ import android.util.Log;
 import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.auth.util.NPHttpPost;
 import com.aldatia.authclient_three.AuthHttpClient;
-import com.aldatia.authclient_three.NPPlayGameSDK;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,9 +56,6 @@ public class NPVIPHttpClient {
 
 	private void httpPOST(NPVIPCommandType t, Map<String, String> form) {
 		String api = PhoneMemberBindUrl + t.toString();
-		if (!NPPlayGameSDK.sslStatus) {
-			api = api.replace("https", "http");
-		}
 		String[] reply;
 		try {
 			reply = new NPHttpPost().send(api, form, TIMEOUT);

@@ -1,6 +1,7 @@
 package com.aldatia.authclient_three;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -147,6 +148,14 @@ public class NPPlayGameSDKTest {
         } finally {
             HttpsURLConnection.setDefaultSSLSocketFactory(original);
         }
+    }
+
+    @Test
+    public void loginStaysOnHttpsWithSslOff() throws Exception {
+        NPPlayGameSDK.setSSL(false);
+        init();
+        assertEquals(0, await(1)[0]);
+        assertFalse(PublisherServer.standin("plain", "").contains("/api/MemberV3/MakeLogin"));
     }
 
     private Object[] await(int n) throws InterruptedException {

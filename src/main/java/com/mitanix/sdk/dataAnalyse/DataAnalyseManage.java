@@ -108,7 +108,8 @@ public class DataAnalyseManage
 						String startData = "!#";
 						String endData = "!#";
 						DiskData.writeBuffDataToDisk(testWriteFileName, startData, true);
-						isWirteSuccess = DiskData.writeBuffDataToDisk(testWriteFileName, BuffDataManage.getInstance().getBuffData(), true);
+						String buffData = BuffDataManage.getInstance().getBuffData();
+						isWirteSuccess = DiskData.writeBuffDataToDisk(testWriteFileName, buffData, true);
 						DiskData.writeBuffDataToDisk(testWriteFileName, endData, true);
 						
 					
@@ -118,7 +119,7 @@ public class DataAnalyseManage
 							DiskData.writeLogToDisk(DiskFileConfigManage.getInstance().getLogFileName(), "client data counts:"+BuffDataManage.getInstance().getBufferCount()+"  times:"+BaseDataTools.getClientTime()+" status:true", true);
 							DiskData.writeLogToDisk(DiskFileConfigManage.getInstance().getLogFileName(), "memory sizes:"+BuffDataManage.getInstance().getMemorySize()+"  times:"+BaseDataTools.getClientTime()+" status:true", true);
 							BuffDataManage.getInstance().clearBufferCount();
-							int cc = DiskData.jsonCount(BuffDataManage.getInstance().getBuffData());
+							int cc = DiskData.jsonCount(buffData);
 							DiskData.writeLogToDisk(DiskFileConfigManage.getInstance().getLogFileName(), "write local >>>>>count:"+cc+"  times:"+BaseDataTools.getClientTime()+" status:"+isWirteSuccess, true);
 						}
 						
@@ -345,9 +346,9 @@ public class DataAnalyseManage
 				@Override
 				public void run() 
 				{
-					try {
-						while (true) 
-						{
+					while (true) 
+					{
+						try {
 							if(!m_isPause)
 							{
 								if(m_isSend)
@@ -359,10 +360,10 @@ public class DataAnalyseManage
 							}
 							Thread.sleep(30000L);
 							m_isSend = true;
+						} catch (Exception e) 
+						{
+							e.printStackTrace();
 						}
-					} catch (Exception e) 
-					{
-						e.printStackTrace();
 					}
 				}
 			}.start();

@@ -95,7 +95,7 @@ public class XLNPSDKEvent {
 				break;
 			}
 			
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 	}

@@ -10,6 +10,8 @@ import android.app.Activity;
 import com.mitanix.best.MainActivity;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
+import com.mitanix.sdk.dataAnalyse.DataManage.DiskData;
+import com.mitanix.sdk.dataAnalyse.DataManage.DiskFileConfigManage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,6 +64,82 @@ public class DataAnalyseManageTest {
         assertEquals("1.0.2", events.get(1).getString("patchVer"));
         assertEquals("2001", events.get(1).getString("channel"));
         assertEquals("1.0", events.get(1).getString("gameVer"));
+    }
+
+    @Test
+    public void eventFiledWhileABatchIsLoggedWaitsForTheNextBatch() throws Exception {
+        GameBridge bridge = start();
+        DataAnalyseManage manage = DataAnalyseManage.getInstance();
+        manage.m_isPause = true; // the app's own write and upload threads wait
+        Thread.sleep(500);
+        // the day's log is a pipe: the batch's write waits at each log line until the test reads it
+        File log = new File(DiskData.getLogDir(), DiskFileConfigManage.getInstance().getLogFileName());
+        log.delete();
+        new ProcessBuilder("mkfifo", log.getPath()).start().waitFor();
+        Constant.isLog = true;
+        try {
+            bridge.currentStrategy._gameEvent(guide("5"));
+            Thread writer = new Thread(manage::buffDataWrite);
+            writer.start();
+            readUntil(log, "client data counts"); // the batch is on disk
+            bridge.currentStrategy._gameEvent(guide("6"));
+            readUntil(log, "write local");
+            writer.join(10000);
+        } finally {
+            Constant.isLog = false;
+            log.delete();
+            manage.m_isPause = false;
+        }
+        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        manage.sendDataServer();
+        List<String> points = new ArrayList<>();
+        for (JSONObject event : records("step_point")) {
+            points.add(event.getString("point"));
+        }
+        assertTrue(points.toString(), points.contains("5") && points.contains("6"));
+    }
+
+    @Test
+    public void uploadLeavesNoDataFileOpen() throws Exception {
+        GameBridge bridge = start();
+        bridge.currentStrategy._gameEvent(guide("7"));
+        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        DataAnalyseManage.getInstance().sendDataServer();
+        assertEquals("7", records("step_point").get(0).getString("point"));
+        // every data file read is closed again: none of those sent and deleted stays open
+        String dir = Constant.PACKAGE_NAME + "_" + Constant.data_channel[1] + "/";
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                String file = Files.readSymbolicLink(fd.toPath()).toString();
+                assertTrue(file, !(file.contains(dir) && file.endsWith("(deleted)")));
+            } catch (NoSuchFileException closed) {
+            }
+        }
+    }
+
+    @Test
+    public void storeCoinEventWithoutSumLeavesTheGameRunning() throws Exception {
+        start().currentStrategy._gameEvent("{\"isSelfSDK\":false,\"event\":\"get_store_coin\",\"channel_type\":\"\",\"channel_amount\":\"\",\"currency\":\"\",\"valueToSum\":\"\"}");
+    }
+
+    private GameBridge start() throws Exception {
+        seen = new JSONArray(PublisherServer.standin("stats", "")).length();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        GameBridge bridge = new GameBridge("oversea");
+        bridge._setStrategy("AldaTia");
+        return bridge;
+    }
+
+    private static String guide(String point) {
+        return "{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"" + point + "\",\"patchVer\":\"1.0.2\"}";
+    }
+
+    /** Reads the lines written into the pipe, one writer after another, until one holds the text. */
+    private static void readUntil(File pipe, String text) throws Exception {
+        for (String lines = ""; !lines.contains(text); ) {
+            lines = new String(Files.readAllBytes(pipe.toPath()));
+        }
     }
 
     /** The data of the records of this type and this device that the stats stand-in got since the test began. */

@@ -105,8 +105,7 @@ public class BuffDataManage {
 			if (entry.getKey().equals(Constant.data_data[0])) {
 				sb.append("\"" + entry.getKey() + "\":" + entry.getValue());
 			} else {
-				sb.append("\"" + entry.getKey() + "\":" + "\"" + entry.getValue()
-						+ "\"");
+				sb.append("\"" + entry.getKey() + "\":" + JSONObject.quote(entry.getValue()));
 			}
 			sb.append(",");
 

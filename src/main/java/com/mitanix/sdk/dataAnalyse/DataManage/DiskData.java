@@ -33,8 +33,11 @@ public class DiskData {
         try {
             File file = new File(CURRENT_STORAGE_PATH, name);
             FileOutputStream fos = new FileOutputStream(file, isAppend);
-            fos.write(value.getBytes());
-            fos.close();
+            try {
+                fos.write(value.getBytes());
+            } finally {
+                fos.close();
+            }
             isOk = true;
             DataAnalyseManage.showLogV("存储数据成功 name = " + name);
 
@@ -56,9 +59,12 @@ public class DiskData {
         try {
             File file = new File(getLogDir(), name);
             FileOutputStream fos = new FileOutputStream(file, isAppend);
-            fos.write(value.getBytes());
-            fos.write("\r\n".getBytes());
-            fos.close();
+            try {
+                fos.write(value.getBytes());
+                fos.write("\r\n".getBytes());
+            } finally {
+                fos.close();
+            }
             isOk = true;
             DataAnalyseManage.showLogV("存储数据成功 name = " + name);
 
@@ -89,9 +95,13 @@ public class DiskData {
         try {
             File file = new File(CURRENT_STORAGE_PATH, name);
             FileInputStream is = new FileInputStream(file);
-            byte[] b = new byte[is.available()];
-            is.read(b);
-            res = new String(b);
+            try {
+                byte[] b = new byte[is.available()];
+                is.read(b);
+                res = new String(b);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -104,9 +114,13 @@ public class DiskData {
         try {
             File file = new File(CURRENT_STORAGE_PATH, name);
             FileInputStream is = new FileInputStream(file);
-            byte[] b = new byte[is.available()];
-            is.read(b);
-            res = new String(b);
+            try {
+                byte[] b = new byte[is.available()];
+                is.read(b);
+                res = new String(b);
+            } finally {
+                is.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -205,6 +205,9 @@ public class DiskFileConfigManage {
 			String configName = CONFIG_FILENAME + ".txt";
 			// 删除已有的数据
 			DiskData.deleteDiskFile(configName);
+			m_endFileDataNumber = 0;
+			m_startFileIndex = 0;
+			m_endFileIndex = 0;
 			for (int i = 0; i < 1000; i++) {
 				String fileName = DATAFILE_PREFIX + i + "." + "txt";
 				System.out.println("fileName = " + fileName);
@@ -213,7 +216,7 @@ public class DiskFileConfigManage {
 					DiskData.deleteDiskFile(fileName);
 				} else {
 					System.out.println("fileName no = " + fileName);
-					return;
+					continue;
 				}
 			}
 		} catch (Exception e) {

@@ -89,13 +89,7 @@ public class SwitchBindTransferTest {
         Object[] login = login();
         FacebookActivity.signInAs(UUID.randomUUID().toString(), "FB Player");
         XLNPSDKAuth.getInstance().showSwitchAndBindDialog();
-        tap("綁定帳號");
-        tap("Facebook");
-        tap("login_button2");
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
-        firstButton(facebook.getWindow().getDecorView()).performClick();
-        shadowOf(activity).receiveResult(started.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+        bindWithFacebook();
         Object[] bound = await(calls.size() + 1);
         assertEquals(5, bound[0]);
         assertEquals(login[1], bound[1]);
@@ -107,17 +101,22 @@ public class SwitchBindTransferTest {
         GraphRequest.setFailing(true);
         try {
             XLNPSDKAuth.getInstance().showSwitchAndBindDialog();
-            tap("綁定帳號");
-            tap("Facebook");
-            tap("login_button2");
-            ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
-            FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
-            firstButton(facebook.getWindow().getDecorView()).performClick();
-            shadowOf(activity).receiveResult(started.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
+            bindWithFacebook();
             waitFor(() -> texts(topDialog()).contains("登入失敗，請稍後再試。"));
         } finally {
             GraphRequest.setFailing(false);
         }
+    }
+
+    /** 綁定帳號 → Facebook: the Facebook login screen answers for its local account. */
+    private void bindWithFacebook() throws Exception {
+        tap("綁定帳號");
+        tap("Facebook");
+        tap("login_button2");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        FacebookActivity facebook = Robolectric.buildActivity(FacebookActivity.class, started.intent).setup().get();
+        firstButton(facebook.getWindow().getDecorView()).performClick();
+        shadowOf(activity).receiveResult(started.intent, shadowOf(facebook).getResultCode(), shadowOf(facebook).getResultIntent());
     }
 
     @Test

@@ -36,12 +36,8 @@ public class DataAnalyseManageTest {
 
     @Test
     public void deviceRecordAndGameEventsReachStats() throws Exception {
-        seen = new JSONArray(PublisherServer.standin("stats", "")).length();
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // Unity's start: the strategy starts the analytics
-        GameBridge bridge = new GameBridge("oversea");
-        bridge._setStrategy("AldaTia");
+        GameBridge bridge = start();
         waitFor(() -> !records("device").isEmpty());
 
         // _gameEvent {"isSelfSDK":true,..}: the write thread files it; the server refuses the first upload

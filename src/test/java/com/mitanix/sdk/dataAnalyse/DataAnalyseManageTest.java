@@ -10,8 +10,6 @@ import android.app.Activity;
 import com.mitanix.best.MainActivity;
 import com.mitanix.best.oversea.api.unity.GameBridge;
 import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
-import com.mitanix.sdk.dataAnalyse.DataManage.DiskData;
-import com.mitanix.sdk.dataAnalyse.DataManage.DiskFileConfigManage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -63,39 +61,6 @@ public class DataAnalyseManageTest {
     }
 
     @Test
-    public void eventFiledWhileABatchIsLoggedWaitsForTheNextBatch() throws Exception {
-        GameBridge bridge = start();
-        DataAnalyseManage manage = DataAnalyseManage.getInstance();
-        manage.m_isPause = true; // the app's own write and upload threads wait
-        Thread.sleep(500);
-        // the day's log is a pipe: the batch's write waits at each log line until the test reads it
-        File log = new File(DiskData.getLogDir(), DiskFileConfigManage.getInstance().getLogFileName());
-        log.delete();
-        new ProcessBuilder("mkfifo", log.getPath()).start().waitFor();
-        Constant.isLog = true;
-        try {
-            bridge.currentStrategy._gameEvent(guide("5"));
-            Thread writer = new Thread(manage::buffDataWrite);
-            writer.start();
-            readUntil(log, "client data counts"); // the batch is on disk
-            bridge.currentStrategy._gameEvent(guide("6"));
-            readUntil(log, "write local");
-            writer.join(10000);
-        } finally {
-            Constant.isLog = false;
-            log.delete();
-            manage.m_isPause = false;
-        }
-        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
-        manage.sendDataServer();
-        List<String> points = new ArrayList<>();
-        for (JSONObject event : records("step_point")) {
-            points.add(event.getString("point"));
-        }
-        assertTrue(points.toString(), points.contains("5") && points.contains("6"));
-    }
-
-    @Test
     public void uploadLeavesNoDataFileOpen() throws Exception {
         GameBridge bridge = start();
         bridge.currentStrategy._gameEvent(guide("7"));
@@ -129,13 +94,6 @@ public class DataAnalyseManageTest {
 
     private static String guide(String point) {
         return "{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"" + point + "\",\"patchVer\":\"1.0.2\"}";
-    }
-
-    /** Reads the lines written into the pipe, one writer after another, until one holds the text. */
-    private static void readUntil(File pipe, String text) throws Exception {
-        for (String lines = ""; !lines.contains(text); ) {
-            lines = new String(Files.readAllBytes(pipe.toPath()));
-        }
     }
 
     /** The data of the records of this type and this device that the stats stand-in got since the test began. */

@@ -146,7 +146,7 @@ public class AuthHttpClient {
 
 	private Activity                    mAct;
 	private Activity                    act;
-	private AuthCommandType          t;
+	private AuthCommandType          cmdType;
 	private Map<String, String>      params                             = null;
 
 	private Map<String, String>      debugParams                        = null;
@@ -244,16 +244,16 @@ public class AuthHttpClient {
 		Log.d(TAG,"start authHttpConnection");
 		
 		this.mAct = mAct ;
-		t    = cmdType;
+		this.cmdType = cmdType;
 		UserID = "";
 		if (isApiInfoExists() == false){
 			onHttpFailed(-501,
-										"Appid or Appkey error", t.getIntValue());
+										"Appid or Appkey error", cmdType.getIntValue());
 			return;
 		}
         if (isInternetAvailable() == false){
         	onHttpFailed(-500, "網路連線失敗",
-					t.getIntValue());
+					cmdType.getIntValue());
         	return ;
         } 
 		
@@ -466,83 +466,83 @@ public class AuthHttpClient {
 			@Override
 			public void run() {			
 				isNetWorking = true;
-				switch (t) {
+				switch (cmdType) {
 				case OpenIDLogin:
 					Log.i(TAG, "UrlType = OpenIDLogin");
 					if (TestOpenIDApiUrl.compareTo("") != 0) {
-						httpPOST(t, TestOpenIDApiUrl, params);
+						httpPOST(cmdType, TestOpenIDApiUrl, params);
 					} else {
-						httpPOST(t, OpenIDApiUrl, params);
+						httpPOST(cmdType, OpenIDApiUrl, params);
 					}
 
 					break;
 				case GuestLogin:
 					Log.i(TAG, "UrlType = GuestLogin");
 					if (TestLoginApiUrl.compareTo("") != 0) {
-						httpPOST(t, TestLoginApiUrl, params);
+						httpPOST(cmdType, TestLoginApiUrl, params);
 					} else {
-						httpPOST(t, LoginApiUrl, params);
+						httpPOST(cmdType, LoginApiUrl, params);
 					}
 					break;
 				case QALogin:
 					Log.i(TAG, "UrlType = GuestLogin");
-					httpPOST(t, LoginApiUrl, params);
+					httpPOST(cmdType, LoginApiUrl, params);
 					break;
 				case QueryOpenID:
 					Log.i(TAG, "UrlType = QueryOpenID");
-					httpPOST(t, QueryOpenIDApiUrl, params);
+					httpPOST(cmdType, QueryOpenIDApiUrl, params);
 					break;
 				case BindingOpenID:
 					Log.i(TAG, "UrlType = OpenIDLogin");
-					httpPOST(t, OpenIDApiUrl, params);
+					httpPOST(cmdType, OpenIDApiUrl, params);
 					break;
 				case SwitchOpenID:
 					Log.i(TAG, "UrlType = OpenIDLogin");
-					httpPOST(t, OpenIDApiUrl, params);
+					httpPOST(cmdType, OpenIDApiUrl, params);
 					break;
 				case GetAccTransferToken:
 					Log.i(TAG, "UrlType = GetAccTransferToken");
-					httpPOST(t, GetAccountMigrateUrl, params);
+					httpPOST(cmdType, GetAccountMigrateUrl, params);
 					break;
 				case TransferTokenQuery:
 					Log.i(TAG, "UrlType = TransferTokenQuery");
-					httpPOST(t, QueryAccountMigrateUrl, params);
+					httpPOST(cmdType, QueryAccountMigrateUrl, params);
 					break;
 				case UseAccountMigrate:
 					Log.i(TAG, "UrlType = UseAccountMigrate");
-					httpPOST(t, UseAccountMigrateUrl, params);
+					httpPOST(cmdType, UseAccountMigrateUrl, params);
 					break;
 				case DeactiveAccount :
 					Log.i(TAG, "UrlType = DeactiveAccount");
-					httpPOST(t, DeactiveAccountUrl, params);
+					httpPOST(cmdType, DeactiveAccountUrl, params);
 					break;
 				case AccountMigrateLogin :
 					Log.i(TAG, "UrlType = OpenIDLogin");
-					httpPOST(t, OpenIDApiUrl, params);
+					httpPOST(cmdType, OpenIDApiUrl, params);
 					break;
 				case QueryFBConnection :
 					Log.i(TAG, "UrlType = QueryFBConnection");
-					httpPOST(t, QueryFBConnectionUrl, params);
+					httpPOST(cmdType, QueryFBConnectionUrl, params);
 					break;
 				case FBBinding :
 					Log.i(TAG, "UrlType = FBConnection");
-					httpPOST(t, FBConnectionUrl, params);
+					httpPOST(cmdType, FBConnectionUrl, params);
 					break; 
 				case FBSwitch :
 					Log.i(TAG, "UrlType = FBConnection");
-					httpPOST(t, FBConnectionUrl, params);
+					httpPOST(cmdType, FBConnectionUrl, params);
 					break;
 				case FBLogin :
 					Log.i(TAG, "UrlType = FBConnection");
-					httpPOST(t, FBConnectionUrl, params);
+					httpPOST(cmdType, FBConnectionUrl, params);
 					break;
 				case QuerySwitchOpenID:
                     Log.i(TAG, "UrlType = QueryOpenID");
-                    httpPOST(t, QueryOpenIDApiUrl, params);
+                    httpPOST(cmdType, QueryOpenIDApiUrl, params);
                     break;
                 case QueryVIP:
 					Log.i(TAG, "UrlType = QueryVIP");
-					httpPOST(t, QueryVIPUrl, params);
+					httpPOST(cmdType, QueryVIPUrl, params);
 					break;
 				default:
 					break;

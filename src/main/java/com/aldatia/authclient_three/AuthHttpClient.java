@@ -631,100 +631,100 @@ public class AuthHttpClient {
 	/**
 	 * Parse JSON String
 	 */
-	private void processAuthBackData(int helmet, String Data) {
+	private void processAuthBackData(int authType, String Data) {
 		try {
 			Log.i("NPNetWork", "qa");
-			if(helmet == AuthCommandType.GetHelmetInfo.getIntValue()) {
+			if(authType == AuthCommandType.GetHelmetInfo.getIntValue()) {
 				JSONObject Params = new JSONObject(Data);
 				int code = Params.getInt("code");
 				Log.d(TAG, "code = " + code);
-				onMaintainHttpListener.onEvent(code, "連線回傳", Data, helmet);
+				onMaintainHttpListener.onEvent(code, "連線回傳", Data, authType);
 			}
-			if(helmet == AuthCommandType.GetToolListState.getIntValue() ||
-			   helmet == AuthCommandType.GetToolListBookmark.getIntValue()) {
+			if(authType == AuthCommandType.GetToolListState.getIntValue() ||
+			   authType == AuthCommandType.GetToolListBookmark.getIntValue()) {
 				JSONObject Params = new JSONObject(Data);
 				int code = Params.getInt("Status");
 				Log.d(TAG, "code = " + code);
-				onToolListHttpListener.onEvent(code, "連線回傳", Data, helmet);
+				onToolListHttpListener.onEvent(code, "連線回傳", Data, authType);
 			}
-			if(helmet == AuthCommandType.FBBinding.getIntValue()||
-					helmet == AuthCommandType.QueryFBConnection.getIntValue()||
-					helmet == AuthCommandType.FBSwitch.getIntValue()||
-					helmet == AuthCommandType.FBLogin.getIntValue()) {
+			if(authType == AuthCommandType.FBBinding.getIntValue()||
+					authType == AuthCommandType.QueryFBConnection.getIntValue()||
+					authType == AuthCommandType.FBSwitch.getIntValue()||
+					authType == AuthCommandType.FBLogin.getIntValue()) {
 				JSONObject Params = new JSONObject(Data);
 				int code = Integer.parseInt(Params.getString("Status"));
 				Log.d(TAG, "code : " + code );
-				onFacebookHttpListener.onEvent(code, "連線回傳", Data, helmet);
+				onFacebookHttpListener.onEvent(code, "連線回傳", Data, authType);
 			}
-            if(helmet == AuthCommandType.QuerySwitchOpenID.getIntValue() ||
-                    helmet == AuthCommandType.QueryOpenID.getIntValue()||
-                    helmet == AuthCommandType.BindingOpenID.getIntValue()||
-                    helmet == AuthCommandType.SwitchOpenID.getIntValue()) {
+            if(authType == AuthCommandType.QuerySwitchOpenID.getIntValue() ||
+                    authType == AuthCommandType.QueryOpenID.getIntValue()||
+                    authType == AuthCommandType.BindingOpenID.getIntValue()||
+                    authType == AuthCommandType.SwitchOpenID.getIntValue()) {
                 JSONObject Params = new JSONObject(Data);
                 int code = Integer.parseInt(Params.getString("Status"));
                 Log.d(TAG, "code : " + code );
-                onSwitchBindingHttpListener.onEvent(code, "連線回傳", Data, helmet);
+                onSwitchBindingHttpListener.onEvent(code, "連線回傳", Data, authType);
             }
-			if(helmet == AuthCommandType.GetAccTransferToken.getIntValue() ||
-					helmet == AuthCommandType.UseAccountMigrate.getIntValue()||
-					helmet == AuthCommandType.TransferTokenQuery.getIntValue()||
-					helmet == AuthCommandType.AccountMigrateLogin.getIntValue()) {
+			if(authType == AuthCommandType.GetAccTransferToken.getIntValue() ||
+					authType == AuthCommandType.UseAccountMigrate.getIntValue()||
+					authType == AuthCommandType.TransferTokenQuery.getIntValue()||
+					authType == AuthCommandType.AccountMigrateLogin.getIntValue()) {
 				JSONObject Params = new JSONObject(Data);
 				int code = Integer.parseInt(Params.getString("Status"));
 				Log.d(TAG, "code : " + code );
-				onTransferHttpListener.onEvent(code, "連線回傳", Data, helmet);
+				onTransferHttpListener.onEvent(code, "連線回傳", Data, authType);
 				
 			}
-			if(helmet == AuthCommandType.OpenIDLogin.getIntValue() ||
-					helmet == AuthCommandType.GuestLogin.getIntValue() ||
-					helmet == AuthCommandType.QALogin.getIntValue()) {
+			if(authType == AuthCommandType.OpenIDLogin.getIntValue() ||
+					authType == AuthCommandType.GuestLogin.getIntValue() ||
+					authType == AuthCommandType.QALogin.getIntValue()) {
 				JSONObject Params = new JSONObject(Data);
 				int code = Integer.parseInt(Params.getString("Status"));
 				Log.d(TAG, "code : " + code );
-				onAuthHttpListener.onEvent(code, "連線回傳", Data, helmet);
+				onAuthHttpListener.onEvent(code, "連線回傳", Data, authType);
 			}
-			if(helmet == AuthCommandType.QueryVIP.getIntValue()) {
+			if(authType == AuthCommandType.QueryVIP.getIntValue()) {
 				JSONObject Params = new JSONObject(Data);
 				int code = Integer.parseInt(Params.getString("code"));
 				Log.d(TAG, "code : " + code );
-				onVIPHttpListener.onEvent(code, "連線回傳", Data, helmet);
+				onVIPHttpListener.onEvent(code, "連線回傳", Data, authType);
 			}
 
 		} catch (Exception e) {
 			Log.i(TAG, "Exception(-1002) : " + e);
 			onHttpFailed(-1002, "DataParseError",
-					helmet);
+					authType);
 		}
 	}
 
 	/**
 	 * Tells a failed command to the listener that its reply goes to (as processAuthBackData does)
 	 */
-	private void onHttpFailed(int code, String msg, int helmet) {
-		if(helmet == AuthCommandType.GetHelmetInfo.getIntValue()) {
-			onMaintainHttpListener.onEvent(code, msg, "", helmet);
-		} else if(helmet == AuthCommandType.GetToolListState.getIntValue() ||
-				helmet == AuthCommandType.GetToolListBookmark.getIntValue()) {
-			onToolListHttpListener.onEvent(code, msg, "", helmet);
-		} else if(helmet == AuthCommandType.FBBinding.getIntValue()||
-				helmet == AuthCommandType.QueryFBConnection.getIntValue()||
-				helmet == AuthCommandType.FBSwitch.getIntValue()||
-				helmet == AuthCommandType.FBLogin.getIntValue()) {
-			onFacebookHttpListener.onEvent(code, msg, "", helmet);
-		} else if(helmet == AuthCommandType.QuerySwitchOpenID.getIntValue() ||
-				helmet == AuthCommandType.QueryOpenID.getIntValue()||
-				helmet == AuthCommandType.BindingOpenID.getIntValue()||
-				helmet == AuthCommandType.SwitchOpenID.getIntValue()) {
-			onSwitchBindingHttpListener.onEvent(code, msg, "", helmet);
-		} else if(helmet == AuthCommandType.GetAccTransferToken.getIntValue() ||
-				helmet == AuthCommandType.UseAccountMigrate.getIntValue()||
-				helmet == AuthCommandType.TransferTokenQuery.getIntValue()||
-				helmet == AuthCommandType.AccountMigrateLogin.getIntValue()) {
-			onTransferHttpListener.onEvent(code, msg, "", helmet);
-		} else if(helmet == AuthCommandType.QueryVIP.getIntValue()) {
-			onVIPHttpListener.onEvent(code, msg, "", helmet);
+	private void onHttpFailed(int code, String msg, int authType) {
+		if(authType == AuthCommandType.GetHelmetInfo.getIntValue()) {
+			onMaintainHttpListener.onEvent(code, msg, "", authType);
+		} else if(authType == AuthCommandType.GetToolListState.getIntValue() ||
+				authType == AuthCommandType.GetToolListBookmark.getIntValue()) {
+			onToolListHttpListener.onEvent(code, msg, "", authType);
+		} else if(authType == AuthCommandType.FBBinding.getIntValue()||
+				authType == AuthCommandType.QueryFBConnection.getIntValue()||
+				authType == AuthCommandType.FBSwitch.getIntValue()||
+				authType == AuthCommandType.FBLogin.getIntValue()) {
+			onFacebookHttpListener.onEvent(code, msg, "", authType);
+		} else if(authType == AuthCommandType.QuerySwitchOpenID.getIntValue() ||
+				authType == AuthCommandType.QueryOpenID.getIntValue()||
+				authType == AuthCommandType.BindingOpenID.getIntValue()||
+				authType == AuthCommandType.SwitchOpenID.getIntValue()) {
+			onSwitchBindingHttpListener.onEvent(code, msg, "", authType);
+		} else if(authType == AuthCommandType.GetAccTransferToken.getIntValue() ||
+				authType == AuthCommandType.UseAccountMigrate.getIntValue()||
+				authType == AuthCommandType.TransferTokenQuery.getIntValue()||
+				authType == AuthCommandType.AccountMigrateLogin.getIntValue()) {
+			onTransferHttpListener.onEvent(code, msg, "", authType);
+		} else if(authType == AuthCommandType.QueryVIP.getIntValue()) {
+			onVIPHttpListener.onEvent(code, msg, "", authType);
 		} else {
-			onAuthHttpListener.onEvent(code, msg, "", helmet);
+			onAuthHttpListener.onEvent(code, msg, "", authType);
 		}
 	}
 

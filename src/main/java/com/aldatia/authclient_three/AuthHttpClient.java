@@ -849,8 +849,7 @@ public class AuthHttpClient {
 		HttpURLConnection connection = null;
 		try {
 			/** 取得HttpUrlConnection物件 **/
-			String strUrl = api;
-			URL url = new URL(strUrl);
+			URL url = new URL(api);
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setReadTimeout(10000);
 			connection.setConnectTimeout(10000);

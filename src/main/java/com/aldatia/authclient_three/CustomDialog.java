@@ -573,7 +573,7 @@ public class CustomDialog extends Dialog {
 	}
 	
 	private Bitmap decodeBase64(String input) { 
-	    byte[] decode = Base64.decode(input, 0); 
+	    byte[] decode = Base64.decode(input, Base64.DEFAULT); 
 	    return BitmapFactory.decodeByteArray(decode, 0, decode.length); 
 	}
 }

@@ -53,7 +53,7 @@ public class LocalData {
 	}
 
 	private static SharedPreferences prefs(Context context) {
-		return context.getSharedPreferences(DATA, 0);
+		return context.getSharedPreferences(DATA, Context.MODE_PRIVATE);
 	}
 
 	private static String get(Context context, String key, boolean decrypt) {
@@ -63,7 +63,7 @@ public class LocalData {
 		}
 		try {
 			byte[] keyBytes = keyBytes();
-			return new String(Saveaccountandpassword.decrypt(Base64.decode(stored, 0), keyBytes, keyBytes), "UTF-8");
+			return new String(Saveaccountandpassword.decrypt(Base64.decode(stored, Base64.DEFAULT), keyBytes, keyBytes), "UTF-8");
 		} catch (Exception e) {
 			Log.d("LocalData", e.toString());
 			return "";
@@ -74,7 +74,7 @@ public class LocalData {
 		try {
 			byte[] keyBytes = keyBytes();
 			String encrypted = Base64.encodeToString(
-					Saveaccountandpassword.encrypt(value.getBytes("UTF-8"), keyBytes, keyBytes), 0);
+					Saveaccountandpassword.encrypt(value.getBytes("UTF-8"), keyBytes, keyBytes), Base64.DEFAULT);
 			prefs(context).edit().putString(key, encrypted).commit();
 		} catch (Exception e) {
 			Log.d("LocalData", e.toString());

@@ -262,7 +262,7 @@ public class MaintainDialog extends Dialog {
 	private BitmapDrawable ob6,ob7;
 	@SuppressWarnings("unused")
 	private Bitmap decodeBase64(String input){
-		byte[] decode = Base64.decode(input,0);
+		byte[] decode = Base64.decode(input,Base64.DEFAULT);
     	return BitmapFactory.decodeByteArray(decode, 0, decode.length);
 	}
 }

@@ -952,7 +952,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
 	private Bitmap decodeBase64(String input)
 	{
-		byte[] decodedBytes = Base64.decode(input, 0);
+		byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 	}
 

@@ -47,7 +47,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	public static JSONArray readData(Context context)
 	{
 		JSONArray b = null;
-		settings = context.getSharedPreferences(niceplaysharedpreferences, 0);
+		settings = context.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 
 		if(settings!=null){
 			if(settings.contains("niceplaykeyjson")){
@@ -65,7 +65,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	public static void saveData(Context context, String url, JSONObject jsonstr)
 	{
 		NPGBLog.i("saveData");
-		settings = context.getSharedPreferences(niceplaysharedpreferences, 0);
+		settings = context.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 		JSONObject jobj = new JSONObject();
 		try {
 			jobj.put("niceplayverifyurl" , url);
@@ -110,7 +110,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	
 	public static void saveData(Context context,JSONArray jary)
 	{
-		settings = context.getSharedPreferences(niceplaysharedpreferences, 0);
+		settings = context.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 		settings.edit().putString("niceplaykeyjson", jary.toString()).commit();
 	}
 	
@@ -278,7 +278,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 							npgib.execute(b);
 						}else{
 							NPGBLog.d( TAG + "newsaveary.length() == 0");
-							settings = mApplicationContext.getSharedPreferences(niceplaysharedpreferences, 0);
+							settings = mApplicationContext.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 							settings.edit().putString("niceplaykeyjson", "").commit();
 						}
 					}else{

@@ -802,7 +802,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
     
     private String getNPUid(Activity act, boolean isDecrypt)
 	 {
-		 SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+		 SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
 		 String denpuid = "";
 		 if(isDecrypt)
 		 {
@@ -830,7 +830,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
 	}
 
 	private String decrypt(final String encryptedText, final String key) throws Exception{
-			byte[] cipheredBytes = Base64.decode(encryptedText, 0);
+			byte[] cipheredBytes = Base64.decode(encryptedText, Base64.DEFAULT);
 			byte[] keyBytes = getKeyBytes(key);
 			Cipher cipher = Cipher.getInstance(cipherTransformation);
 			SecretKeySpec secretKeySpecy = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);

@@ -1094,7 +1094,7 @@ public class NPFiveStarRateDialog extends Dialog {
 		final TextView testView = new TextView(mAct);
 		testView.setTextSize(30);
 
-		return (float) adjustTvTextHeightSize(testView, height);
+		return adjustTvTextHeightSize(testView, height);
 	}
 
 	private float adjustTvTextHeightSize(TextView tv, int maxHeight) {

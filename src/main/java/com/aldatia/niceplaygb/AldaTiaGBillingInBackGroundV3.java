@@ -151,7 +151,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 		Bundle b = new Bundle();
 		Iterator<String> Keys = Jobj.keys();
 		while( Keys.hasNext() ){
-			String key = (String)Keys.next();
+			String key = Keys.next();
 			b.putString( key, Jobj.getString(key) );
 		}
 		return b;	
@@ -226,7 +226,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 		Set<String> set = b.keySet();
 		Iterator<String> itKey = set.iterator();
 		while( itKey.hasNext() ){
-			String key = (String)itKey.next();
+			String key = itKey.next();
 			map.put(key, b.getString(key));
 		}
 		NPGBLog.d("Post Body "+map.toString());

@@ -74,7 +74,7 @@ public class AldaTiaGBillingItem {
             	for (int i=0; i<itemList.size(); ++i) {
             		String itemName = inv.getSkuDetails(itemList.get(i)).getSku();
             		String itemPrice = inv.getSkuDetails(itemList.get(i)).getPrice();
-            		String itemCountry = inv.getSkuDetails(itemList.get(i)).getPriceCurrencyCode();
+            		String itemCurrencyCode = inv.getSkuDetails(itemList.get(i)).getPriceCurrencyCode();
             		
     				String itemCurrencySymbol = "";
     				String itemNum = "";
@@ -96,7 +96,7 @@ public class AldaTiaGBillingItem {
             		try {
     	             	JSONObject jsonObject = new JSONObject();
     					jsonObject.put("id", itemName);
-    					jsonObject.put("currencyCode", itemCountry);
+    					jsonObject.put("currencyCode", itemCurrencyCode);
     					jsonObject.put("currencySymbol", itemCurrencySymbol);
     	             	jsonObject.put("price", itemNum);
     	             	jsonArray.put(jsonObject);

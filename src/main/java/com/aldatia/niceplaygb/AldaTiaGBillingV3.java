@@ -71,7 +71,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
     private boolean afterPurchase = false;
     int RC_REQUEST = 10001;
     private boolean isTaiwan;
-    private Bundle TTBundle = null;
+    private Bundle intentExtras = null;
     private String loading = "";
     private String loadingchecknetwork = "";
     private NPGBCustomProgressDialogV3 customProgressDialog;
@@ -109,7 +109,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
         String Role_str = getIntent().getExtras().getString(Role);
         String domain = getIntent().getExtras().getString("domain");
         String Appid = getIntent().getExtras().getString(APPID);
-        TTBundle = getIntent().getExtras();
+        intentExtras = getIntent().getExtras();
         
         if(CheckGooglePlayAppInstalled() == false)
 		{
@@ -790,7 +790,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
         b.putString(this.message, message);
         if(code == ErrorCode_Success)
         {
-        	b.putBundle("Data", TTBundle);
+        	b.putBundle("Data", intentExtras);
         	b.putString(Tradeid, this.mTradeid);
         }
         intent.putExtras(b);

@@ -411,7 +411,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
     
     private String getBackgroundDataTradeID(int index)
 	{
-		String mTradeid = "";
+		String tradeid = "";
 		SharedPreferences settings = getApplicationContext().getSharedPreferences("GoogleBilling", Context.MODE_PRIVATE);
 		if(settings.contains("niceplaykeyjson"))
 		{
@@ -420,14 +420,14 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
 			{
 				try {
 					JSONArray jsonArray = new JSONArray(settings.getString("niceplaykeyjson", ""));
-					mTradeid = ((JSONObject) jsonArray.get(index)).getJSONObject("jobj").getString("tradeid");
+					tradeid = ((JSONObject) jsonArray.get(index)).getJSONObject("jobj").getString("tradeid");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 		
-		return mTradeid;
+		return tradeid;
 	}
     
     private void verifyReceiptToServer(Bundle b)

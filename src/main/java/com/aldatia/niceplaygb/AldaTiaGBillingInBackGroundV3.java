@@ -141,9 +141,9 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	public static JSONObject BundletoJson(Bundle b) throws JSONException{
 		JSONObject jobj = new JSONObject();
 		Set<String> keys = b.keySet();
-		for (String key2 : keys)
+		for (String key : keys)
 		{
-			jobj.put(key2, b.getString(key2));
+			jobj.put(key, b.getString(key));
 		}
 		return jobj;
 	}

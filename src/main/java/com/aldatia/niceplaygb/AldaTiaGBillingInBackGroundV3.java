@@ -121,9 +121,9 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 			for(int i = 0;i<ary.length();i++)
 			{
 				try {
-					JSONObject ImsgJson = (JSONObject) ary.get(i);
-					JSONObject ipsMap = ImsgJson.getJSONObject("jobj"); 
-					String tradeid  = ipsMap.getString("tradeid");
+					JSONObject savearyjobj = (JSONObject) ary.get(i);
+					JSONObject jsonobj = savearyjobj.getJSONObject("jobj"); 
+					String tradeid  = jsonobj.getString("tradeid");
 					if(tradeid.compareTo(comparetradeid)==0)
 					{
 						return i;

@@ -521,12 +521,12 @@ public class NPFiveStarRateDialog extends Dialog {
 
 		//Submit Text
 		TextView btnTxt = new TextView(mAct);
-		FrameLayout.LayoutParams memberLoginTxtParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams btnTxtParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT
 		);
-		memberLoginTxtParams.gravity = Gravity.CENTER;
-		btnTxt.setLayoutParams(memberLoginTxtParams);
+		btnTxtParams.gravity = Gravity.CENTER;
+		btnTxt.setLayoutParams(btnTxtParams);
 		btnTxt.setText(button1);
 		btnTxt.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		btnTxt.setTextColor(Color.parseColor("#211F1C"));
@@ -716,12 +716,12 @@ public class NPFiveStarRateDialog extends Dialog {
 		btnFrameLayout.addView(imageButton);
 
 		TextView btnTxt = new TextView(mAct);
-		FrameLayout.LayoutParams memberLoginTxtParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams btnTxtParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT
 		);
-		memberLoginTxtParams.gravity = Gravity.CENTER;
-		btnTxt.setLayoutParams(memberLoginTxtParams);
+		btnTxtParams.gravity = Gravity.CENTER;
+		btnTxt.setLayoutParams(btnTxtParams);
 		if (type==1)
 			btnTxt.setText(buttonGood);
 		else if (type==2)
@@ -935,12 +935,12 @@ public class NPFiveStarRateDialog extends Dialog {
 		btnFrameLayout.addView(imageButton);
 
 		TextView btnTxt = new TextView(mAct);
-		FrameLayout.LayoutParams memberLoginTxtParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams btnTxtParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT
 		);
-		memberLoginTxtParams.gravity = Gravity.CENTER;
-		btnTxt.setLayoutParams(memberLoginTxtParams);
+		btnTxtParams.gravity = Gravity.CENTER;
+		btnTxt.setLayoutParams(btnTxtParams);
 		btnTxt.setText(button1);
 		btnTxt.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		btnTxt.setTextColor(Color.parseColor("#211F1C"));

@@ -1025,16 +1025,16 @@ public class NPFiveStarRateDialog extends Dialog {
 				colorType = insideobj.getString("ColorType");
 
 				if (picStrMap != null){
-					String str = "";
+					String colorPrefix = "";
 					if (colorType.compareTo("W")==0 || colorType.compareTo("Y")==0 || colorType.compareTo("B")==0){
-						str = colorType.toLowerCase() + "_";
+						colorPrefix = colorType.toLowerCase() + "_";
 					}
 					else {
-						str = "w_";
+						colorPrefix = "w_";
 					}
 					for (String key: picStrMap.keySet()) {
-						String strl = str + picStrMap.get(key);
-						picStrMap.put(key, strl);
+						String picName = colorPrefix + picStrMap.get(key);
+						picStrMap.put(key, picName);
 					}
 				}
 

@@ -521,12 +521,12 @@ public class NPFiveStarRateDialog extends Dialog {
 
 		//Submit Text
 		TextView btnTxt = new TextView(mAct);
-		FrameLayout.LayoutParams memberLoginTxtParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams btnTxtParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT
 		);
-		memberLoginTxtParams.gravity = Gravity.CENTER;
-		btnTxt.setLayoutParams(memberLoginTxtParams);
+		btnTxtParams.gravity = Gravity.CENTER;
+		btnTxt.setLayoutParams(btnTxtParams);
 		btnTxt.setText(button1);
 		btnTxt.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		btnTxt.setTextColor(Color.parseColor("#211F1C"));
@@ -716,12 +716,12 @@ public class NPFiveStarRateDialog extends Dialog {
 		btnFrameLayout.addView(imageButton);
 
 		TextView btnTxt = new TextView(mAct);
-		FrameLayout.LayoutParams memberLoginTxtParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams btnTxtParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT
 		);
-		memberLoginTxtParams.gravity = Gravity.CENTER;
-		btnTxt.setLayoutParams(memberLoginTxtParams);
+		btnTxtParams.gravity = Gravity.CENTER;
+		btnTxt.setLayoutParams(btnTxtParams);
 		if (type==1)
 			btnTxt.setText(buttonGood);
 		else if (type==2)
@@ -935,12 +935,12 @@ public class NPFiveStarRateDialog extends Dialog {
 		btnFrameLayout.addView(imageButton);
 
 		TextView btnTxt = new TextView(mAct);
-		FrameLayout.LayoutParams memberLoginTxtParams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams btnTxtParams = new FrameLayout.LayoutParams(
 				FrameLayout.LayoutParams.WRAP_CONTENT,
 				FrameLayout.LayoutParams.WRAP_CONTENT
 		);
-		memberLoginTxtParams.gravity = Gravity.CENTER;
-		btnTxt.setLayoutParams(memberLoginTxtParams);
+		btnTxtParams.gravity = Gravity.CENTER;
+		btnTxt.setLayoutParams(btnTxtParams);
 		btnTxt.setText(button1);
 		btnTxt.setTypeface(Typeface.DEFAULT_BOLD, Typeface.BOLD);
 		btnTxt.setTextColor(Color.parseColor("#211F1C"));
@@ -952,7 +952,7 @@ public class NPFiveStarRateDialog extends Dialog {
 
 	private Bitmap decodeBase64(String input)
 	{
-		byte[] decodedBytes = Base64.decode(input, 0);
+		byte[] decodedBytes = Base64.decode(input, Base64.DEFAULT);
 		return BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 	}
 
@@ -1025,16 +1025,16 @@ public class NPFiveStarRateDialog extends Dialog {
 				colorType = insideobj.getString("ColorType");
 
 				if (picStrMap != null){
-					String str = "";
+					String colorPrefix = "";
 					if (colorType.compareTo("W")==0 || colorType.compareTo("Y")==0 || colorType.compareTo("B")==0){
-						str = colorType.toLowerCase() + "_";
+						colorPrefix = colorType.toLowerCase() + "_";
 					}
 					else {
-						str = "w_";
+						colorPrefix = "w_";
 					}
 					for (String key: picStrMap.keySet()) {
-						String strl = str + picStrMap.get(key);
-						picStrMap.put(key, strl);
+						String picName = colorPrefix + picStrMap.get(key);
+						picStrMap.put(key, picName);
 					}
 				}
 
@@ -1094,7 +1094,7 @@ public class NPFiveStarRateDialog extends Dialog {
 		final TextView testView = new TextView(mAct);
 		testView.setTextSize(30);
 
-		return (float) adjustTvTextHeightSize(testView, height);
+		return adjustTvTextHeightSize(testView, height);
 	}
 
 	private float adjustTvTextHeightSize(TextView tv, int maxHeight) {

@@ -47,7 +47,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	public static JSONArray readData(Context context)
 	{
 		JSONArray b = null;
-		settings = context.getSharedPreferences(niceplaysharedpreferences, 0);
+		settings = context.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 
 		if(settings!=null){
 			if(settings.contains("niceplaykeyjson")){
@@ -65,7 +65,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	public static void saveData(Context context, String url, JSONObject jsonstr)
 	{
 		NPGBLog.i("saveData");
-		settings = context.getSharedPreferences(niceplaysharedpreferences, 0);
+		settings = context.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 		JSONObject jobj = new JSONObject();
 		try {
 			jobj.put("niceplayverifyurl" , url);
@@ -110,7 +110,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	
 	public static void saveData(Context context,JSONArray jary)
 	{
-		settings = context.getSharedPreferences(niceplaysharedpreferences, 0);
+		settings = context.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 		settings.edit().putString("niceplaykeyjson", jary.toString()).commit();
 	}
 	
@@ -121,9 +121,9 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 			for(int i = 0;i<ary.length();i++)
 			{
 				try {
-					JSONObject ImsgJson = (JSONObject) ary.get(i);
-					JSONObject ipsMap = ImsgJson.getJSONObject("jobj"); 
-					String tradeid  = ipsMap.getString("tradeid");
+					JSONObject savearyjobj = (JSONObject) ary.get(i);
+					JSONObject jsonobj = savearyjobj.getJSONObject("jobj"); 
+					String tradeid  = jsonobj.getString("tradeid");
 					if(tradeid.compareTo(comparetradeid)==0)
 					{
 						return i;
@@ -141,9 +141,9 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 	public static JSONObject BundletoJson(Bundle b) throws JSONException{
 		JSONObject jobj = new JSONObject();
 		Set<String> keys = b.keySet();
-		for (String key2 : keys)
+		for (String key : keys)
 		{
-			jobj.put(key2, b.getString(key2));
+			jobj.put(key, b.getString(key));
 		}
 		return jobj;
 	}
@@ -151,7 +151,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 		Bundle b = new Bundle();
 		Iterator<String> Keys = Jobj.keys();
 		while( Keys.hasNext() ){
-			String key = (String)Keys.next();
+			String key = Keys.next();
 			b.putString( key, Jobj.getString(key) );
 		}
 		return b;	
@@ -226,7 +226,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 		Set<String> set = b.keySet();
 		Iterator<String> itKey = set.iterator();
 		while( itKey.hasNext() ){
-			String key = (String)itKey.next();
+			String key = itKey.next();
 			map.put(key, b.getString(key));
 		}
 		NPGBLog.d("Post Body "+map.toString());
@@ -278,7 +278,7 @@ public class AldaTiaGBillingInBackGroundV3 extends AsyncTask<Bundle, Void, JSONO
 							npgib.execute(b);
 						}else{
 							NPGBLog.d( TAG + "newsaveary.length() == 0");
-							settings = mApplicationContext.getSharedPreferences(niceplaysharedpreferences, 0);
+							settings = mApplicationContext.getSharedPreferences(niceplaysharedpreferences, Context.MODE_PRIVATE);
 							settings.edit().putString("niceplaykeyjson", "").commit();
 						}
 					}else{

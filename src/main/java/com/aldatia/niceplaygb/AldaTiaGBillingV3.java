@@ -71,7 +71,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
     private boolean afterPurchase = false;
     int RC_REQUEST = 10001;
     private boolean isTaiwan;
-    private Bundle TTBundle = null;
+    private Bundle intentExtras = null;
     private String loading = "";
     private String loadingchecknetwork = "";
     private NPGBCustomProgressDialogV3 customProgressDialog;
@@ -109,7 +109,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
         String Role_str = getIntent().getExtras().getString(Role);
         String domain = getIntent().getExtras().getString("domain");
         String Appid = getIntent().getExtras().getString(APPID);
-        TTBundle = getIntent().getExtras();
+        intentExtras = getIntent().getExtras();
         
         if(CheckGooglePlayAppInstalled() == false)
 		{
@@ -411,7 +411,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
     
     private String getBackgroundDataTradeID(int index)
 	{
-		String mTradeid = "";
+		String tradeid = "";
 		SharedPreferences settings = getApplicationContext().getSharedPreferences("GoogleBilling", Context.MODE_PRIVATE);
 		if(settings.contains("niceplaykeyjson"))
 		{
@@ -420,14 +420,14 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
 			{
 				try {
 					JSONArray jsonArray = new JSONArray(settings.getString("niceplaykeyjson", ""));
-					mTradeid = ((JSONObject) jsonArray.get(index)).getJSONObject("jobj").getString("tradeid");
+					tradeid = ((JSONObject) jsonArray.get(index)).getJSONObject("jobj").getString("tradeid");
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
 		}
 		
-		return mTradeid;
+		return tradeid;
 	}
     
     private void verifyReceiptToServer(Bundle b)
@@ -790,7 +790,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
         b.putString(this.message, message);
         if(code == ErrorCode_Success)
         {
-        	b.putBundle("Data", TTBundle);
+        	b.putBundle("Data", intentExtras);
         	b.putString(Tradeid, this.mTradeid);
         }
         intent.putExtras(b);
@@ -802,7 +802,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
     
     private String getNPUid(Activity act, boolean isDecrypt)
 	 {
-		 SharedPreferences settings = act.getSharedPreferences(DATA, 0);
+		 SharedPreferences settings = act.getSharedPreferences(DATA, Context.MODE_PRIVATE);
 		 String denpuid = "";
 		 if(isDecrypt)
 		 {
@@ -830,7 +830,7 @@ public class AldaTiaGBillingV3 extends Activity implements IabBroadcastReceiver.
 	}
 
 	private String decrypt(final String encryptedText, final String key) throws Exception{
-			byte[] cipheredBytes = Base64.decode(encryptedText, 0);
+			byte[] cipheredBytes = Base64.decode(encryptedText, Base64.DEFAULT);
 			byte[] keyBytes = getKeyBytes(key);
 			Cipher cipher = Cipher.getInstance(cipherTransformation);
 			SecretKeySpec secretKeySpecy = new SecretKeySpec(keyBytes, aesEncryptionAlgorithm);

@@ -45,9 +45,8 @@ public class AldaTiaDialogCounter_LandScape {
 
     public int StartCount(Activity act){
         DisplayMetrics metrics = new DisplayMetrics();
-        Activity activity = act;
         int ScreenHeight,ScreenWidth;
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        act.getWindowManager().getDefaultDisplay().getMetrics(metrics);
         if(metrics==null) {
             return -1;
         }

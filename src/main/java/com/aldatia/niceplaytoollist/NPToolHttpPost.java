@@ -307,7 +307,7 @@ public class NPToolHttpPost {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			String advertId = (String) msg.getData().getString("advertId");
+			String advertId = msg.getData().getString("advertId");
 			authHttpConnectionAfterADID(advertId);
 		}
 	};

@@ -475,19 +475,19 @@ public class NPToolHttpPost {
 		while ((inputLine = buffer.readLine()) != null) {
 			resultData += inputLine + "\n";
 		}
-		String[] resulterrorary = null;
+		String[] response = null;
 		if (!resultData.equals("")) {
-			resulterrorary = new String[2];
-			resulterrorary[0] = "200";
-			resulterrorary[1] = resultData;
+			response = new String[2];
+			response[0] = "200";
+			response[1] = resultData;
 		} else {
-			resulterrorary = new String[2];
-			resulterrorary[0] = "-100000";
-			resulterrorary[1] = "";
+			response = new String[2];
+			response[0] = "-100000";
+			response[1] = "";
 		}
 		in.close();
 		urlConn.disconnect();
-		return resulterrorary;
+		return response;
 	}
 
 	// 去尾字串

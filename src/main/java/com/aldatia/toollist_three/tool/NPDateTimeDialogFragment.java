@@ -181,7 +181,7 @@ public class NPDateTimeDialogFragment extends DialogFragment {
 
                 }else if(pageIndex == 1){
 
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 
                         hour = timePicker.getCurrentHour();
                         minute = timePicker.getCurrentMinute();

@@ -492,7 +492,7 @@ public class NPToolList {
         }
     }
 
-    public void toolListOnDestory()
+    public void toolListOnDestroy()
     {
         if(rootLayout!=null){
             wm.removeView(rootLayout);

@@ -82,7 +82,7 @@ public class NPToolListActivityTest {
         try {
             View icon = startGame();
             tapIcon(icon);
-            NPToolList.getInstance().toolListOnDestory();
+            NPToolList.getInstance().toolListOnDestroy();
             assertNotSame(icon, startGame());
         } finally {
             PublisherServer.standin("toollist/function", old);

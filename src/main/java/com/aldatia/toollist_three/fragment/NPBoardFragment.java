@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -360,9 +361,9 @@ public class NPBoardFragment extends Fragment{
 		titleLayout.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "titie"));
 		// titleLayout的高度為banner尺寸*2/11
 		RelativeLayout.LayoutParams titleLayoutParams = null;
-		if (npToolListOrientation == 2) {
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (bannerHeight * 2) / 11);
-		}else if(npToolListOrientation == 1){
+		}else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
 			titleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, (bannerWidth * 2) / 11);
 		}
 		
@@ -374,10 +375,10 @@ public class NPBoardFragment extends Fragment{
 			ImageButton backImageButton = new ImageButton(mAct);
 			backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "btn_prev"));
 			RelativeLayout.LayoutParams backImageButtonParams = null;
-			if(npToolListOrientation==2){
+			if(npToolListOrientation==Configuration.ORIENTATION_LANDSCAPE){
 				
 				backImageButtonParams = new RelativeLayout.LayoutParams((bannerHeight*2)/23, (bannerHeight*2)/23);
-			}else if (npToolListOrientation == 1) {
+			}else if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				
 				backImageButtonParams = new RelativeLayout.LayoutParams((bannerWidth*2)/23, (bannerWidth*2)/23);
 			}
@@ -446,16 +447,16 @@ public class NPBoardFragment extends Fragment{
 		TextView titleView = new TextView(mAct);
 		titleView.setSingleLine(true);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
-		if (npToolListOrientation == 2) {
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			titleView.setMaxWidth((bannerWidth*2)/3);
-		}else if(npToolListOrientation == 1){
+		}else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
 			titleView.setMaxWidth((bannerWidth*2)/3);
 		}
 		//titleView的文字高度為banner尺寸/11	//跟上面titleLayoutParams有關
 		titleView.setTextSize(53);	
-		if (npToolListOrientation == 2) {
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			titleHeight = NPToolUtils.adjustTvTextHeightSize(titleView, bannerHeight / 11, boardTitle);
-		}else if(npToolListOrientation == 1){
+		}else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
 			titleHeight = NPToolUtils.adjustTvTextHeightSize(titleView, bannerWidth /11, boardTitle);
 		}
 		
@@ -653,9 +654,9 @@ public class NPBoardFragment extends Fragment{
 		TextView testView = new TextView(mAct);
 		testView.setTextSize(50);	
 		float textHeight=0;
-		if (npToolListOrientation == 2) {
+		if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, (bannerHeight / 14), npBoardDataList.isEmpty() ? "" : npBoardDataList.get(0).getBoardTitle());
-		}else if(npToolListOrientation == 1){
+		}else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
 			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, bannerWidth /14, npBoardDataList.isEmpty() ? "" : npBoardDataList.get(0).getBoardTitle());
 		}
 		
@@ -773,10 +774,10 @@ public class NPBoardFragment extends Fragment{
 			
 			//ListView Params
 			LinearLayout.LayoutParams listViewParams=null;
-			if(npToolListOrientation == 2){
+			if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
 				listViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				linearLayout.setPadding(0, bannerWidth/48, 0, bannerWidth/48);
-			}else if(npToolListOrientation==1){
+			}else if(npToolListOrientation==Configuration.ORIENTATION_PORTRAIT){
 				listViewParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				linearLayout.setPadding(0, bannerHeight/48, 0, bannerHeight/48);
 			}
@@ -786,9 +787,9 @@ public class NPBoardFragment extends Fragment{
 			if(npBoardData.getBoardNewPost() == 1){
 				ImageView imageView = new ImageView(mAct);
 				LinearLayout.LayoutParams imageViewParams=null;
-				if(npToolListOrientation == 2){
+				if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
 					imageViewParams = new LinearLayout.LayoutParams(bannerHeight/17, bannerHeight/17);
-				}else if(npToolListOrientation == 1){
+				}else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
 					imageViewParams = new LinearLayout.LayoutParams(bannerWidth/17, bannerWidth/17);
 				}
 				imageViewParams.setMargins(0, 0, 15, 0);
@@ -804,9 +805,9 @@ public class NPBoardFragment extends Fragment{
 			//公告標題的文字大小依第一筆公告標題計算
 			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textHeight);
 			//最大寬度為Layout寬度*2/3
-			if (npToolListOrientation == 2) {
+			if (npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 				textView.setMaxWidth((bannerWidth*2)/3);
-			}else if(npToolListOrientation == 1){
+			}else if(npToolListOrientation == Configuration.ORIENTATION_PORTRAIT){
 				textView.setMaxWidth((bannerWidth*2)/3);
 			}
 			LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -820,9 +821,9 @@ public class NPBoardFragment extends Fragment{
 				Button doorbutton = new Button(mAct);
 				doorbutton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "door_open_out"));
 				LinearLayout.LayoutParams doorParams = null;
-				if(npToolListOrientation == 2){
+				if(npToolListOrientation == Configuration.ORIENTATION_LANDSCAPE){
 					doorParams = new LinearLayout.LayoutParams(bannerHeight/28, bannerHeight/28);
-				}else if(npToolListOrientation==1){
+				}else if(npToolListOrientation==Configuration.ORIENTATION_PORTRAIT){
 					doorParams = new LinearLayout.LayoutParams(bannerWidth/28, bannerWidth/28);
 				}
 				doorbutton.setLayoutParams(doorParams);

@@ -137,7 +137,7 @@ public class NPVIPFragment extends Fragment {
 					"npToolListOrientation");
 			vipTitle = this.getArguments().getString("VIP");
 
-			if (npToolListOrientation == 1) {
+			if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				bannershortside = bannerWidth;
 				bannerlongside = bannerHeight;
 			} else {

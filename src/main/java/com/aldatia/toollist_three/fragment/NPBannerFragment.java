@@ -122,7 +122,7 @@ public class NPBannerFragment extends Fragment {
         public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case 0:
-                    if (npBannerDataList.get(currentItem).getType() == 1) {
+                    if (npBannerDataList.get(currentItem).getType() == NPBannerData.TYPE_WEBVIEW) {
                         bannerFragmentLayout.addView(webViewImageButton);
                     }
 
@@ -283,9 +283,9 @@ public class NPBannerFragment extends Fragment {
                 npBannerData.setWebViewUrl(bannerObj.getString("Url"));
 
                 if (bannerObj.getString("Url").compareTo("") != 0) {
-                    npBannerData.setType(1);
+                    npBannerData.setType(NPBannerData.TYPE_WEBVIEW);
                 } else {
-                    npBannerData.setType(0);
+                    npBannerData.setType(NPBannerData.TYPE_PIC);
                 }
                 ImageView tempImageView = new ImageView(mAct);
                 tempImageView.setBackgroundColor (Color.parseColor("#fffdf0"));
@@ -353,7 +353,7 @@ public class NPBannerFragment extends Fragment {
             tempROW.addView(view);
         }
 
-        if (!npBannerDataList.isEmpty() && npBannerDataList.get(currentItem).getType() == 1) {
+        if (!npBannerDataList.isEmpty() && npBannerDataList.get(currentItem).getType() == NPBannerData.TYPE_WEBVIEW) {
             bannerFragmentLayout.addView(webViewImageButton);
         }
 

@@ -121,13 +121,13 @@ public class NPBannerFragment extends Fragment {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
+                case ViewPager.SCROLL_STATE_IDLE:
                     if (npBannerDataList.get(currentItem).getType() == NPBannerData.TYPE_WEBVIEW) {
                         bannerFragmentLayout.addView(webViewImageButton);
                     }
 
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     if (bannerFragmentLayout.findViewById(webViewImageButton.getId()) != null) {
                         bannerFragmentLayout.removeView(webViewImageButton);
                     }

@@ -149,7 +149,7 @@ public class NPBannerFragment extends Fragment {
                         mWebView = new WebView(mAct);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         NPToolUtils.settingToolListLanguage(mAct);
                     }
                     mWebView.setId(WebView.generateViewId());
@@ -207,7 +207,7 @@ public class NPBannerFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mAct = activity;
         }
     }

@@ -106,7 +106,7 @@ public class NPSuggestFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			mAct = activity;
 		}
 	}
@@ -394,7 +394,7 @@ public class NPSuggestFragment extends Fragment {
 		} else if (npSuggestData.getSuggestType().compareToIgnoreCase("Webview") == 0) {
 			LinearLayout page = createPage(npSuggestData.getSuggestTitle(), closePage);
 			suggestPageView = (View) page.getParent();
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				NPToolUtils.settingToolListLanguage(mAct);
 			}
 			WebView webView = new WebView(mAct);

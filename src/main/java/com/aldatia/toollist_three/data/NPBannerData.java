@@ -40,8 +40,8 @@ public class NPBannerData {
         this.imageView = imageView;
     }
 
-    public void setDotView(View imageView) {
-        this.dotView = imageView;
+    public void setDotView(View dotView) {
+        this.dotView = dotView;
     }
 
     public int getIndex() {

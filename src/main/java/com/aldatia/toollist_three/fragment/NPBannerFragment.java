@@ -141,9 +141,9 @@ public class NPBannerFragment extends Fragment {
         @Override
         public void onClick(View view) {
             try {
-                int temp = view.getId();
+                int viewId = view.getId();
 
-                if (temp == webViewImageButton.getId()) {
+                if (viewId == webViewImageButton.getId()) {
 
                     if (mWebView == null) {
                         mWebView = new WebView(mAct);

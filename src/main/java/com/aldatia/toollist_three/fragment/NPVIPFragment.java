@@ -603,8 +603,8 @@ public class NPVIPFragment extends Fragment {
 		try {
 			JSONObject obj;
 			obj = new JSONObject(jsonData);
-			JSONObject obj1 = new JSONObject(obj.getString("Data"));
-			String Url = obj1.getString("Url");
+			JSONObject data = new JSONObject(obj.getString("Data"));
+			String Url = data.getString("Url");
 			Intent ie = new Intent("android.intent.action.VIEW",
 					Uri.parse(Url));
 			startActivity(ie);

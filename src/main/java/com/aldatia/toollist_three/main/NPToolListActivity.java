@@ -87,7 +87,7 @@ public class NPToolListActivity extends Activity {
 		super.onCreate(null);
 		setBackgrandAlpha();
 		
-		Log.d("ToolMenu", "NPToolListActivity onCreate");
+		Log.d(TAG, "NPToolListActivity onCreate");
 		
 		npBitmapUtils = new NPBitmapUtils(this);
 		

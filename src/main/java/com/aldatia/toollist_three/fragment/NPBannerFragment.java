@@ -121,13 +121,13 @@ public class NPBannerFragment extends Fragment {
         @Override
         public void onPageScrollStateChanged(int state) {
             switch (state) {
-                case 0:
-                    if (npBannerDataList.get(currentItem).getType() == 1) {
+                case ViewPager.SCROLL_STATE_IDLE:
+                    if (npBannerDataList.get(currentItem).getType() == NPBannerData.TYPE_WEBVIEW) {
                         bannerFragmentLayout.addView(webViewImageButton);
                     }
 
                     break;
-                case 1:
+                case ViewPager.SCROLL_STATE_DRAGGING:
                     if (bannerFragmentLayout.findViewById(webViewImageButton.getId()) != null) {
                         bannerFragmentLayout.removeView(webViewImageButton);
                     }
@@ -141,15 +141,15 @@ public class NPBannerFragment extends Fragment {
         @Override
         public void onClick(View view) {
             try {
-                int temp = view.getId();
+                int viewId = view.getId();
 
-                if (temp == webViewImageButton.getId()) {
+                if (viewId == webViewImageButton.getId()) {
 
                     if (mWebView == null) {
                         mWebView = new WebView(mAct);
                     }
 
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         NPToolUtils.settingToolListLanguage(mAct);
                     }
                     mWebView.setId(WebView.generateViewId());
@@ -207,7 +207,7 @@ public class NPBannerFragment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mAct = activity;
         }
     }
@@ -283,9 +283,9 @@ public class NPBannerFragment extends Fragment {
                 npBannerData.setWebViewUrl(bannerObj.getString("Url"));
 
                 if (bannerObj.getString("Url").compareTo("") != 0) {
-                    npBannerData.setType(1);
+                    npBannerData.setType(NPBannerData.TYPE_WEBVIEW);
                 } else {
-                    npBannerData.setType(0);
+                    npBannerData.setType(NPBannerData.TYPE_PIC);
                 }
                 ImageView tempImageView = new ImageView(mAct);
                 tempImageView.setBackgroundColor (Color.parseColor("#fffdf0"));
@@ -353,7 +353,7 @@ public class NPBannerFragment extends Fragment {
             tempROW.addView(view);
         }
 
-        if (!npBannerDataList.isEmpty() && npBannerDataList.get(currentItem).getType() == 1) {
+        if (!npBannerDataList.isEmpty() && npBannerDataList.get(currentItem).getType() == NPBannerData.TYPE_WEBVIEW) {
             bannerFragmentLayout.addView(webViewImageButton);
         }
 

@@ -121,7 +121,7 @@ public class NPVIPFragment extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		if (Build.VERSION.SDK_INT < 23) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			mAct = activity;
 		}
 	}
@@ -137,7 +137,7 @@ public class NPVIPFragment extends Fragment {
 					"npToolListOrientation");
 			vipTitle = this.getArguments().getString("VIP");
 
-			if (npToolListOrientation == 1) {
+			if (npToolListOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				bannershortside = bannerWidth;
 				bannerlongside = bannerHeight;
 			} else {
@@ -603,8 +603,8 @@ public class NPVIPFragment extends Fragment {
 		try {
 			JSONObject obj;
 			obj = new JSONObject(jsonData);
-			JSONObject obj1 = new JSONObject(obj.getString("Data"));
-			String Url = obj1.getString("Url");
+			JSONObject data = new JSONObject(obj.getString("Data"));
+			String Url = data.getString("Url");
 			Intent ie = new Intent("android.intent.action.VIEW",
 					Uri.parse(Url));
 			startActivity(ie);

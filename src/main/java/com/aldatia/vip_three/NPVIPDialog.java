@@ -3,6 +3,7 @@ package com.aldatia.vip_three;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.ViewGroup;
 
@@ -49,8 +50,8 @@ public class NPVIPDialog extends Dialog {
 						}
 					}
 				});
-		int width = orientation == 1 ? shortside : longside;
-		int height = orientation == 1 ? longside : shortside;
+		int width = orientation == Configuration.ORIENTATION_PORTRAIT ? shortside : longside;
+		int height = orientation == Configuration.ORIENTATION_PORTRAIT ? longside : shortside;
 		setContentView(bindingPage.createBindingView(), new ViewGroup.LayoutParams(width, height));
 		getWindow().setLayout(width, height);
 		setOnCancelListener(new OnCancelListener() {

@@ -1,6 +1,7 @@
 package com.aldatia.toollist_three.view;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.text.InputType;
@@ -85,7 +86,7 @@ public class NPVIPBindingPage {
         this.vipListener = vipListener;
         this.mlistener = listener;
 
-        if (vipBindingOrientation == 1) {
+        if (vipBindingOrientation == Configuration.ORIENTATION_PORTRAIT) {
             bannerWidth = bannershortside;
             bannerHeight = bannerlongside;
         } else {
@@ -264,7 +265,7 @@ public class NPVIPBindingPage {
     }
 
     private int shortSide() {
-        return vipBindingOrientation == 1 ? bannerWidth : bannerHeight;
+        return vipBindingOrientation == Configuration.ORIENTATION_PORTRAIT ? bannerWidth : bannerHeight;
     }
 
     private float contentTextSize() {

@@ -112,7 +112,7 @@ public class NPVIPNewsPage
 		this.bannershortside = bannershortside;
 		this.bannerlongside = bannerlongside;
 		
-		if(this.vipNewsOrientation == 1)
+		if(this.vipNewsOrientation == NP_PORTRAIT_ORIENTATION)
 		{
 			bannerWidth = bannershortside;
 			bannerHeight = bannerlongside;
@@ -243,11 +243,11 @@ public class NPVIPNewsPage
 		RelativeLayout titleLayout = new RelativeLayout(mAct);
 		titleLayout.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "titie"));
 		android.widget.RelativeLayout.LayoutParams titleLayoutParams = null;
-		if(vipNewsOrientation == 2)
+		if(vipNewsOrientation == NP_LANDSCAPE_ORIENTATION)
 		{
 			titleLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, bannerHeight * 2 / 11);
-		}else if(vipNewsOrientation == 1)
+		}else if(vipNewsOrientation == NP_PORTRAIT_ORIENTATION)
 		{
 			titleLayoutParams = new RelativeLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, bannerWidth * 2 / 11);
@@ -262,11 +262,11 @@ public class NPVIPNewsPage
 		backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct,
 				"btn_prev"));
 		android.widget.RelativeLayout.LayoutParams backImageButtonParams = null;
-		if(vipNewsOrientation == 2)
+		if(vipNewsOrientation == NP_LANDSCAPE_ORIENTATION)
 		{
 			backImageButtonParams= new RelativeLayout.LayoutParams(
 					bannerHeight * 2 / 23, bannerHeight * 2 / 23);
-		}else if(vipNewsOrientation == 1)
+		}else if(vipNewsOrientation == NP_PORTRAIT_ORIENTATION)
 		{
 			backImageButtonParams= new RelativeLayout.LayoutParams(
 					bannerWidth * 2 / 23, bannerWidth * 2 / 23);
@@ -294,20 +294,20 @@ public class NPVIPNewsPage
 		TextView titleView = new TextView(mAct);
 		titleView.setSingleLine(true);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
-		if(vipNewsOrientation == 2)
+		if(vipNewsOrientation == NP_LANDSCAPE_ORIENTATION)
 		{
 			titleView.setMaxWidth(bannerWidth * 2 / 3);
-		} else if(vipNewsOrientation == 1)
+		} else if(vipNewsOrientation == NP_PORTRAIT_ORIENTATION)
 		{
 			titleView.setMaxWidth(bannerWidth * 2 / 3);
 		}
 		
 		titleView.setTextSize(53);
-		if(vipNewsOrientation == 2)
+		if(vipNewsOrientation == NP_LANDSCAPE_ORIENTATION)
 		{
 			titleHeight = 
 					adjustTvTextHeightSize(titleView, bannerHeight / 11, vipTitle);
-		} else if(vipNewsOrientation == 1)
+		} else if(vipNewsOrientation == NP_PORTRAIT_ORIENTATION)
 		{
 			titleHeight = 
 					adjustTvTextHeightSize(titleView, bannerWidth / 11, vipTitle);
@@ -396,10 +396,10 @@ public class NPVIPNewsPage
 		testView.setTextSize(50);
 		float textHeight = 0;
 		
-		if (vipNewsOrientation == 2) {
+		if (vipNewsOrientation == NP_LANDSCAPE_ORIENTATION) {
 			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, 
                                                         bannerHeight / 14, "猜猜");
-		} else if (vipNewsOrientation == 1) {
+		} else if (vipNewsOrientation == NP_PORTRAIT_ORIENTATION) {
 			textHeight = NPToolUtils.adjustTvTextHeightSize(testView, bannerWidth / 14,
 					"猜猜");
 		}
@@ -417,13 +417,13 @@ public class NPVIPNewsPage
 			i ++;
 			
 			android.widget.LinearLayout.LayoutParams listViewParams = null;
-			if (vipNewsOrientation == 2) {
+			if (vipNewsOrientation == NP_LANDSCAPE_ORIENTATION) {
 				listViewParams = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				linearLayout.setPadding(bannerWidth / 60, bannerWidth / 48, 
                                         bannerWidth / 60, bannerWidth / 60);
 				listViewParams.setMargins(0, bannerWidth / 80, 0, bannerWidth / 80);
-			}else if(vipNewsOrientation == 1)
+			}else if(vipNewsOrientation == NP_PORTRAIT_ORIENTATION)
 			{
 				listViewParams = new LinearLayout.LayoutParams(
 						LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -75,7 +75,7 @@ public class NPVIPWebViewPage {
         this.bannerlongside = bannerlongside;
         this.vipWebViewUrl = vipWebViewUrl;
 
-        if(vipWebViewOrientation == 1){
+        if(vipWebViewOrientation == NP_PORTRAIT_ORIENTATION){
             bannerWidth = this.bannershortside;
             bannerHeight = this.bannerlongside;
         }else{
@@ -107,9 +107,9 @@ public class NPVIPWebViewPage {
         RelativeLayout titleLayout = new RelativeLayout(mAct);
         titleLayout.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct , "titie"));
         RelativeLayout.LayoutParams titleLayoutParams = null;
-        if(vipWebViewOrientation == 2){
+        if(vipWebViewOrientation == NP_LANDSCAPE_ORIENTATION){
             titleLayoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, bannerHeight * 2 / 11);
-        }else if(vipWebViewOrientation == 1){
+        }else if(vipWebViewOrientation == NP_PORTRAIT_ORIENTATION){
             titleLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, bannerWidth * 2 / 11);
         }
         titleLayout.setLayoutParams(titleLayoutParams);
@@ -120,9 +120,9 @@ public class NPVIPWebViewPage {
         ImageButton backImageButton = new ImageButton(mAct);
         backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct , "btn_prev"));
         RelativeLayout.LayoutParams backImageButtonParams = null;
-        if(vipWebViewOrientation == 2){
+        if(vipWebViewOrientation == NP_LANDSCAPE_ORIENTATION){
             backImageButtonParams = new RelativeLayout.LayoutParams(bannerHeight * 2 / 23, bannerHeight * 2 / 23);
-        }else if(vipWebViewOrientation == 1){
+        }else if(vipWebViewOrientation == NP_PORTRAIT_ORIENTATION){
             backImageButtonParams = new RelativeLayout.LayoutParams(bannerWidth * 2 /23, bannerWidth * 2 /23);
         }
         backImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -142,15 +142,15 @@ public class NPVIPWebViewPage {
         TextView titleView = new TextView(mAct);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        if(vipWebViewOrientation == 2){
+        if(vipWebViewOrientation == NP_LANDSCAPE_ORIENTATION){
             titleView.setMaxWidth(bannerWidth * 2 / 3);
-        }else if(vipWebViewOrientation == 1){
+        }else if(vipWebViewOrientation == NP_PORTRAIT_ORIENTATION){
             titleView.setMaxWidth(bannerWidth * 2 / 3);
         }
         titleView.setTextSize(53);
-        if(vipWebViewOrientation == 2){
+        if(vipWebViewOrientation == NP_LANDSCAPE_ORIENTATION){
             titleHeight = adjustTvTextHeightSize(titleView, bannerHeight/11, vipTitle);
-        }else if(vipWebViewOrientation == 1){
+        }else if(vipWebViewOrientation == NP_PORTRAIT_ORIENTATION){
             titleHeight = adjustTvTextHeightSize(titleView, bannerWidth/11, vipTitle);
         }
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleHeight);

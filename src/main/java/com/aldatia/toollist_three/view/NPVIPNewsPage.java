@@ -434,7 +434,7 @@ public class NPVIPNewsPage
 			linearLayout.setLayoutParams(listViewParams);
 			
 			WebView browser = new WebView(mAct);
-			browser.setBackgroundColor(0);
+			browser.setBackgroundColor(Color.TRANSPARENT);
 			browser.setFocusable(false);
 			android.widget.LinearLayout.LayoutParams remindTextViewParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);

@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.aldatia.auth.util.NPGameLog;
 import com.aldatia.authclient_three.LocalData;
+import com.aldatia.toollist_three.data.NPBannerData;
 import com.aldatia.toollist_three.tool.NPResolutionCounter;
 import com.aldatia.toollist_three.tool.NPToolUtils;
 import com.aldatia.toollist_three.tool.ToolListCommandType;
@@ -246,9 +247,9 @@ public class NPNewsActivity extends Activity {
                 npNewsBannerData.setBannerUrl(bannerObj.getString("PicUrl"));
                 npNewsBannerData.setWebViewUrl(bannerObj.getString("Url"));
                 if (bannerObj.getString("Url").compareTo("") != 0) {
-                    npNewsBannerData.setType(1);
+                    npNewsBannerData.setType(NPBannerData.TYPE_WEBVIEW);
                 } else {
-                    npNewsBannerData.setType(0);
+                    npNewsBannerData.setType(NPBannerData.TYPE_PIC);
                 }
                 ImageView bannerImage = new ImageView(this);
                 bannerImage.setBackgroundColor(Color.parseColor("#fffdf0"));
@@ -308,7 +309,7 @@ public class NPNewsActivity extends Activity {
             relativeLayout.addView(dot);
         }
 
-        if (currentItem < npNewsBannerDataList.size() && npNewsBannerDataList.get(currentItem).getType() == 1) {
+        if (currentItem < npNewsBannerDataList.size() && npNewsBannerDataList.get(currentItem).getType() == NPBannerData.TYPE_WEBVIEW) {
             bannerLayout.addView(webViewImageButton);
         }
     }
@@ -551,7 +552,7 @@ public class NPNewsActivity extends Activity {
         public void onPageScrollStateChanged(int state) {
             switch (state) {
                 case ViewPager.SCROLL_STATE_IDLE:
-                    if (npNewsBannerDataList.get(currentItem).getType() == 1) {
+                    if (npNewsBannerDataList.get(currentItem).getType() == NPBannerData.TYPE_WEBVIEW) {
                         bannerLayout.addView(webViewImageButton);
                     }
                     break;

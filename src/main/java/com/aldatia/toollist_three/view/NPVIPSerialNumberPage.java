@@ -109,8 +109,7 @@ public class NPVIPSerialNumberPage {
         createVIPNewsHttpClient();
         npvipHttpClient.toolListHttpConnection(mAct, ToolListCommandType.GetVIPGiftListInfo, -1, "");
 
-        View rootview = initMainUI(NPToolListVIPType.VIP_SERIAL_NUMBER);
-        return rootview;
+        return initMainUI(NPToolListVIPType.VIP_SERIAL_NUMBER);
     }
 
 

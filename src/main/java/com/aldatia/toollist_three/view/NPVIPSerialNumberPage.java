@@ -483,8 +483,8 @@ public class NPVIPSerialNumberPage {
         public void onClick(View view) {
             firstVIPContentLinearLayout.setChildClickable(false);
             int index = (int) view.getTag();
-            String title = npVIPDataList.get(index).getVIPUrl();
-            npVIPWebViewPage = new NPVIPWebViewPage(mAct, vipSerialNumberOrientation, bannershortside, bannerlongside, vipTitle, title, new NPVIPWebViewPage.OnWebViewListener() {
+            String url = npVIPDataList.get(index).getVIPUrl();
+            npVIPWebViewPage = new NPVIPWebViewPage(mAct, vipSerialNumberOrientation, bannershortside, bannerlongside, vipTitle, url, new NPVIPWebViewPage.OnWebViewListener() {
                 @Override
                 public void onEvent(int Code, String Message) {
                     if (Code == 0) {

@@ -106,7 +106,7 @@ public class NPVIPSerialNumberPage {
 
 
     public View createSerialNumberView() {
-        createVIPNewsHttpClient();
+        createVIPHttpClient();
         npvipHttpClient.toolListHttpConnection(mAct, ToolListCommandType.GetVIPGiftListInfo, -1, "");
 
         return initMainUI(NPToolListVIPType.VIP_SERIAL_NUMBER);
@@ -117,7 +117,7 @@ public class NPVIPSerialNumberPage {
         void onEvent(int code, String message);
     }
 
-    private void createVIPNewsHttpClient() {
+    private void createVIPHttpClient() {
         Log.e("", "createVIPHttpClient");
         if (npvipHttpClient == null) {
             npvipHttpClient = new ToolListHttpClient(mAct);

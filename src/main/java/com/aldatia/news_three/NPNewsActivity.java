@@ -518,8 +518,8 @@ public class NPNewsActivity extends Activity {
                 b = NPResolutionCounter.countnewsbannerratio("", ScreenWidth, ScreenHeight);
                 bannerWidth = b.getInt("bannerlongside");
                 bannerHeight = b.getInt("bannershortside");
-                int webViewLongSide = b.getInt("webviewshortland");
-                barHeight = webViewLongSide - bannerHeight;
+                int webViewShortSide = b.getInt("webviewshortland");
+                barHeight = webViewShortSide - bannerHeight;
                 barWidth = bannerWidth;
                 newsHeight = bannerHeight + barHeight;
                 newsWidth = bannerWidth;

@@ -284,19 +284,19 @@ public class NPChatActivity extends AppCompatActivity {
         int one = offset * 2 + bmpW;
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            Animation animation = new TranslateAnimation(one * NPPlayGameSDK.chatPageIndex, one * arg0, 0, 0);//顯示動畫起始的位置
-            NPPlayGameSDK.chatPageIndex = arg0;
+        public void onPageSelected(int position) {
+            Animation animation = new TranslateAnimation(one * NPPlayGameSDK.chatPageIndex, one * position, 0, 0);//顯示動畫起始的位置
+            NPPlayGameSDK.chatPageIndex = position;
             animation.setFillAfter(true);//是否保留保留畫面結束停止位置
             animation.setDuration(300);
             cursorView.startAnimation(animation);

@@ -281,7 +281,7 @@ public class NPChatActivity extends AppCompatActivity {
     }
 
     private class onChatPageChangeListener implements ViewPager.OnPageChangeListener {
-        int one = offset * 2 + bmpW;
+        int tabWidth = offset * 2 + bmpW;
 
         @Override
         public void onPageScrollStateChanged(int state) {
@@ -295,7 +295,7 @@ public class NPChatActivity extends AppCompatActivity {
 
         @Override
         public void onPageSelected(int position) {
-            Animation animation = new TranslateAnimation(one * NPPlayGameSDK.chatPageIndex, one * position, 0, 0);//顯示動畫起始的位置
+            Animation animation = new TranslateAnimation(tabWidth * NPPlayGameSDK.chatPageIndex, tabWidth * position, 0, 0);//顯示動畫起始的位置
             NPPlayGameSDK.chatPageIndex = position;
             animation.setFillAfter(true);//是否保留保留畫面結束停止位置
             animation.setDuration(300);

@@ -62,18 +62,18 @@ public class NPMessageAdapter extends FirebaseListAdapter<NPChatMessage> {
     }
 
     public View getView(int position, View view, ViewGroup viewGroup){
-        int layout_id1 = activity.getResources()
+        int layout_id_mine = activity.getResources()
                 .getIdentifier("np_chat_item_mine_message", "layout", activity.getPackageName());
 
-        int layout_id2 = activity.getResources()
+        int layout_id_others = activity.getResources()
                 .getIdentifier("np_chat_item_others_message", "layout", activity.getPackageName());
 
         chatMessage = getItem(position);
 
         if (chatMessage.getMessageUser().equals(((NPChatActivity)activity).getRoleID())) {
-            view = activity.getLayoutInflater().inflate(layout_id1, viewGroup, false);
+            view = activity.getLayoutInflater().inflate(layout_id_mine, viewGroup, false);
         }else {
-            view = activity.getLayoutInflater().inflate(layout_id2, viewGroup, false);
+            view = activity.getLayoutInflater().inflate(layout_id_others, viewGroup, false);
         }
 
         populateView(view, chatMessage, position);

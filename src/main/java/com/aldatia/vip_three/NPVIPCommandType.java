@@ -13,12 +13,12 @@ public enum NPVIPCommandType {
     CommunicationBIND(6),//6總通訊接口
     GoldVIPQualifications(7);//7 黃金VIP會員
 
-    private final int AuthTypevalue;
+    private final int VIPTypevalue;
     NPVIPCommandType(int value){
-        AuthTypevalue = value;
+        VIPTypevalue = value;
     }
 
     public int getIntValue(){
-        return AuthTypevalue;
+        return VIPTypevalue;
     }
 }

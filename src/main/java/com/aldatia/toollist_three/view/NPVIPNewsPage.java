@@ -436,9 +436,9 @@ public class NPVIPNewsPage
 			WebView browser = new WebView(mAct);
 			browser.setBackgroundColor(Color.TRANSPARENT);
 			browser.setFocusable(false);
-			android.widget.LinearLayout.LayoutParams remindTextViewParams = new LinearLayout.LayoutParams(
+			android.widget.LinearLayout.LayoutParams browserParams = new LinearLayout.LayoutParams(
 					LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-			browser.setLayoutParams(remindTextViewParams);
+			browser.setLayoutParams(browserParams);
 			
 			browser.getSettings().setJavaScriptEnabled(true);
 			browser.loadDataWithBaseURL(null, npVIPData.getVIPMessage(), "text/html", "utf-8", null);

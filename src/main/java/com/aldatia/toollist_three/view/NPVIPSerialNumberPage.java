@@ -106,11 +106,10 @@ public class NPVIPSerialNumberPage {
 
 
     public View createSerialNumberView() {
-        createVIPNewsHttpClient();
+        createVIPHttpClient();
         npvipHttpClient.toolListHttpConnection(mAct, ToolListCommandType.GetVIPGiftListInfo, -1, "");
 
-        View rootview = initMainUI(NPToolListVIPType.VIP_SERIAL_NUMBER);
-        return rootview;
+        return initMainUI(NPToolListVIPType.VIP_SERIAL_NUMBER);
     }
 
 
@@ -118,7 +117,7 @@ public class NPVIPSerialNumberPage {
         void onEvent(int code, String message);
     }
 
-    private void createVIPNewsHttpClient() {
+    private void createVIPHttpClient() {
         Log.e("", "createVIPHttpClient");
         if (npvipHttpClient == null) {
             npvipHttpClient = new ToolListHttpClient(mAct);
@@ -484,8 +483,8 @@ public class NPVIPSerialNumberPage {
         public void onClick(View view) {
             firstVIPContentLinearLayout.setChildClickable(false);
             int index = (int) view.getTag();
-            String title = npVIPDataList.get(index).getVIPUrl();
-            npVIPWebViewPage = new NPVIPWebViewPage(mAct, vipSerialNumberOrientation, bannershortside, bannerlongside, vipTitle, title, new NPVIPWebViewPage.OnWebViewListener() {
+            String url = npVIPDataList.get(index).getVIPUrl();
+            npVIPWebViewPage = new NPVIPWebViewPage(mAct, vipSerialNumberOrientation, bannershortside, bannerlongside, vipTitle, url, new NPVIPWebViewPage.OnWebViewListener() {
                 @Override
                 public void onEvent(int Code, String Message) {
                     if (Code == 0) {

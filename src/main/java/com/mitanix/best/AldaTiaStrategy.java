@@ -374,7 +374,7 @@ public class AldaTiaStrategy implements IGameStrategy {
     public String _getDeviceId() {
         int hasPermission = ContextCompat.checkSelfPermission(currentActivity, Manifest.permission.READ_PHONE_STATE);
         String mDeviceId = "";
-        if (hasPermission == 0) {
+        if (hasPermission == PackageManager.PERMISSION_GRANTED) {
             mDeviceId = BaseDataTools.getUUid();
         }
         return mDeviceId;

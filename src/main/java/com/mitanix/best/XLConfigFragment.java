@@ -113,13 +113,13 @@ public class XLConfigFragment extends Fragment
 				}
 				else if(code == -11)
 				{
-					Toast.makeText(attachActivity, "尚未綁定Google帳號，請先綁定後再儲值", 1).show();
+					Toast.makeText(attachActivity, "尚未綁定Google帳號，請先綁定後再儲值", Toast.LENGTH_LONG).show();
 					String result = msgHandle.ToJson(FunctionConstant.OnPay, ErrorCode.Failed, jsonObject.toString());
 					msgHandle.CallUnity(result);
 				}
 				else
 				{
-					Toast.makeText(attachActivity, "支付出错", 1).show();
+					Toast.makeText(attachActivity, "支付出错", Toast.LENGTH_LONG).show();
 					
 					String result = msgHandle.ToJson(FunctionConstant.OnPay, ErrorCode.Failed, jsonObject.toString());
 					msgHandle.CallUnity(result);

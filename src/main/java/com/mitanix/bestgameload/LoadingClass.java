@@ -141,7 +141,7 @@ public class LoadingClass {
 						Message m = new Message();
 						m.what = MSG_HANDLE_PROCESS;
 						LoadingClass.this.handler.sendMessage(m);
-						Thread.sleep((long) (updateInterval - tolerantTime));
+						Thread.sleep(updateInterval - tolerantTime);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (Exception e) {

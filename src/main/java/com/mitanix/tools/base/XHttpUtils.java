@@ -92,7 +92,7 @@ public class XHttpUtils {
     }
 
     public static byte[] request_post(String uri, byte[] entity, int connectionTimeout) {
-        byte[] result = (byte[]) null;
+        byte[] result = null;
         HttpPost httpRequst = new HttpPost(uri);
         DefaultHttpClient client = null;
         try {
@@ -134,7 +134,7 @@ public class XHttpUtils {
     public static byte[] handleByte(byte[] b) {
         byte[] result = null;
         if(b != null) {
-            result = (byte[]) null;
+            result = null;
             try {
                 result = new byte[b.length - 1];
                 for(int i=0; i<b.length-1; i++) {

@@ -43,8 +43,7 @@ public class XLConfigFragment extends Fragment
             mInstance = new XLConfigFragment();
             FragmentManager fm = attachActivity.getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            FragmentTransaction aft = ft.add(mInstance, XLConfigFragment.class.getName());
-            aft.commit();
+            ft.add(mInstance, XLConfigFragment.class.getName()).commit();
     	}
     	return mInstance;
 	}

@@ -47,8 +47,7 @@ public class XLAndroidUtility extends Fragment {
             mInstance = new XLAndroidUtility();
             FragmentManager fm = XLAndroidUtility.attachActivity.getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            FragmentTransaction aft = ft.add(mInstance, XLAndroidUtility.class.getName());
-            aft.commitAllowingStateLoss();
+            ft.add(mInstance, XLAndroidUtility.class.getName()).commitAllowingStateLoss();
         }
         return mInstance;
     }

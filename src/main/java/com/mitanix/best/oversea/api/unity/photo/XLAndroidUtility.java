@@ -55,7 +55,7 @@ public class XLAndroidUtility extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (XLAndroidUtility.attachActivity == null)
-            XLAndroidUtility.attachActivity = com.mitanix.best.oversea.api.unity.GameBridge.getCurrentUnityActivity();
+            XLAndroidUtility.attachActivity = GameBridge.getCurrentUnityActivity();
 
         mMessage = GameBridge.getSendMsgUnity();
 

@@ -135,13 +135,13 @@ public class UnityPlayProxy {
     /**
      * On request permissions result.
      *
-     * @param paramContext  the param context
+     * @param context       the context
      * @param requestCode   the request code
      * @param permissions   the permissions
      * @param grantResults  the grant results
      */
-    public void getPermissions(Context paramContext, int requestCode, String[] permissions, int[] grantResults) {
-        PermissionCallback.getPermissions(paramContext, requestCode, permissions, grantResults);
+    public void getPermissions(Context context, int requestCode, String[] permissions, int[] grantResults) {
+        PermissionCallback.getPermissions(context, requestCode, permissions, grantResults);
         AldaTiaStrategy.getInstance().onPermissionResult(requestCode, permissions, grantResults);
     }
 }

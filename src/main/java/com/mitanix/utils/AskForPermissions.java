@@ -101,7 +101,7 @@ public class AskForPermissions {
     /**
      * 展示权限说明对话框，确认后发起权限请求。只支持Activity
      */
-    public static void showPermissionDescDialog(final String permissionName,final String s,final String s1) {
+    public static void showPermissionDescDialog(final String permissionName,final String title,final String message) {
 	int dialogId = mContext.getResources().getIdentifier("dialog", "style", mContext.getPackageName());
 
         	CustomDialog dialog = new CustomDialog(mContext,dialogId, false, new CustomDialog.OnCloseListener() {
@@ -120,7 +120,7 @@ public class AskForPermissions {
         		}
         	});
         	dialog.setCancelable(false);
-        	dialog.setContentTitle(s).setMessage(s1).show();
+        	dialog.setContentTitle(title).setMessage(message).show();
     }
     
     /**

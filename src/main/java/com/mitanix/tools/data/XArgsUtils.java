@@ -47,8 +47,8 @@ public class XArgsUtils {
 	public String getChannelName(String id) {
 		try {
 			if (channel_table != null) {
-				JSONObject uu = channel_table.getJSONObject(id);
-				return getString(uu, "name");
+				JSONObject channel = channel_table.getJSONObject(id);
+				return getString(channel, "name");
 			}
 		} catch (JSONException e) {
 			Log.i(TAG, "Can't find value by " + id);
@@ -60,8 +60,8 @@ public class XArgsUtils {
 	public String getChannelCode(String id) {
 		try {
 			if (channel_table != null) {
-				JSONObject uu = channel_table.getJSONObject(id);
-				return getString(uu, "code");
+				JSONObject channel = channel_table.getJSONObject(id);
+				return getString(channel, "code");
 			}
 		} catch (JSONException e) {
 			Log.i(TAG, "Can't find value by " + id);

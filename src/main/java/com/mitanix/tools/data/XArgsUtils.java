@@ -71,37 +71,37 @@ public class XArgsUtils {
 	}
 
 	public String getVersionCode(String unionid) {
-		String cc = getString(version_table, unionid);
-		if (cc == null || "".equals(cc)) {
-			cc = "0";
+		String code = getString(version_table, unionid);
+		if (code == null || "".equals(code)) {
+			code = "0";
 		}
-		return cc;
+		return code;
 	}
 
 	public String getPointLocationCode(String unionid) {
-		String cc = getString(point_location_table, unionid);
-		if ("".equals(cc) && unionid.length() > 1) {
+		String code = getString(point_location_table, unionid);
+		if ("".equals(code) && unionid.length() > 1) {
 			if ('0' == unionid.charAt(0)) {
-				cc = getString(point_location_table, unionid.substring(1));
+				code = getString(point_location_table, unionid.substring(1));
 			}
 		}
-		if (cc == null || "".equals(cc)) {
-			cc = "0";
+		if (code == null || "".equals(code)) {
+			code = "0";
 		}
-		return cc;
+		return code;
 	}
 
 	public String getLevelCode(String unionid) {
-		String cc = getString(level_table, unionid);
-		if ("".equals(cc) && unionid.length() > 1) {
+		String code = getString(level_table, unionid);
+		if ("".equals(code) && unionid.length() > 1) {
 			if ('0' == unionid.charAt(0)) {
-				cc = getString(level_table, unionid.substring(1));
+				code = getString(level_table, unionid.substring(1));
 			}
 		}
-		if (cc == null || "".equals(cc)) {
-			cc = "00";
+		if (code == null || "".equals(code)) {
+			code = "00";
 		}
-		return cc;
+		return code;
 	}
 
 	private String getString(JSONObject jsonObject, String key) {

@@ -11,7 +11,7 @@ import java.util.UUID;
 
 public class XUidUtils {
 
-    private static XUidUtils account;
+    private static XUidUtils mInstance;
 
     private String STORAGE_PATH = null;
     private String FILESDIR_PATH = null;
@@ -28,10 +28,10 @@ public class XUidUtils {
     }
 
     public static XUidUtils getInstance(Context mContext) {
-        if (account == null) {
-            account = new XUidUtils(mContext);
+        if (mInstance == null) {
+            mInstance = new XUidUtils(mContext);
         }
-        return account;
+        return mInstance;
     }
 
     public String getUid() {

@@ -88,14 +88,14 @@ public class AldaTiaStrategy implements IGameStrategy {
         Log.d(logTag, "setListener >>");
         XLNPSDKAuth.getInstance().init(activity, new XLNPAuthCallBack() {
             @Override
-            public void onCallBack(int statusCode, String GameUID, String mToken, String errorMessage) {
+            public void onCallBack(int statusCode, String GameUID, String token, String errorMessage) {
                 JSONObject jsonObject = new JSONObject();
                 String sendUnityMsg = "";
                 switch (statusCode) {
                     case 0:
                         loginFlag = true;
                         mGameUID = GameUID;
-                        AldaTiaStrategy.this.mToken = mToken;
+                        mToken = token;
                         Log.d(logTag, "_init >>>> LOGIN_SUCCESS>>>" + "mGameUID=" + mGameUID);
 
                         if (tokenFlag) {
@@ -111,7 +111,7 @@ public class AldaTiaStrategy implements IGameStrategy {
                     case 2:
                         loginFlag = true;
                         mGameUID = GameUID;
-                        AldaTiaStrategy.this.mToken = mToken;
+                        mToken = token;
 
                         sendUnityMsg = msgHandle.ToJson("OnSwitchAccount", 0);
                         msgHandle.CallUnity(sendUnityMsg);
@@ -125,7 +125,7 @@ public class AldaTiaStrategy implements IGameStrategy {
                     case 4:
                         try {
                             jsonObject.put("openId", GameUID);
-                            jsonObject.put("token", mToken);
+                            jsonObject.put("token", token);
                             sendUnityMsg = msgHandle.ToJson("OnAccountTransfer", 0, jsonObject.toString());
                             msgHandle.CallUnity(sendUnityMsg);
                             Log.d(logTag, "_init >>>> ACCOUNT_TRANSFER_SUCCESS>>>");
@@ -136,7 +136,7 @@ public class AldaTiaStrategy implements IGameStrategy {
                     case 5:
                         try {
                             jsonObject.put("openId", GameUID);
-                            jsonObject.put("token", mToken);
+                            jsonObject.put("token", token);
                             sendUnityMsg = msgHandle.ToJson("OnBindingAccount", 0, jsonObject.toString());
                             msgHandle.CallUnity(sendUnityMsg);
                             Log.d(logTag, "_init >>>> BINDING_SUCCESS>>>");

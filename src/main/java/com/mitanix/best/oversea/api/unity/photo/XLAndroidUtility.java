@@ -47,8 +47,7 @@ public class XLAndroidUtility extends Fragment {
             mInstance = new XLAndroidUtility();
             FragmentManager fm = XLAndroidUtility.attachActivity.getFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            FragmentTransaction aft = ft.add(mInstance, XLAndroidUtility.class.getName());
-            aft.commitAllowingStateLoss();
+            ft.add(mInstance, XLAndroidUtility.class.getName()).commitAllowingStateLoss();
         }
         return mInstance;
     }
@@ -56,7 +55,7 @@ public class XLAndroidUtility extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         if (XLAndroidUtility.attachActivity == null)
-            XLAndroidUtility.attachActivity = com.mitanix.best.oversea.api.unity.GameBridge.getCurrentUnityActivity();
+            XLAndroidUtility.attachActivity = GameBridge.getCurrentUnityActivity();
 
         mMessage = GameBridge.getSendMsgUnity();
 

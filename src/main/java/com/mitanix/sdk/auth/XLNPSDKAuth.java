@@ -110,9 +110,9 @@ public class XLNPSDKAuth {
     }
 
     //设置角色
-    public void setToolListInfo(String userId, String gameUserId) {
-        Log.i(TAG, "--setToolListInfo -- roleId=" + userId + ",serverId=" + gameUserId);
-        npPlayGameSDK.setToolListInfo(userId, gameUserId);
+    public void setToolListInfo(String roleId, String serverId) {
+        Log.i(TAG, "--setToolListInfo -- roleId=" + roleId + ",serverId=" + serverId);
+        npPlayGameSDK.setToolListInfo(roleId, serverId);
     }
 
     //设置 VIP中心的监听

@@ -105,8 +105,8 @@ public class XLNPSDKAuth {
     }
 
     //角色转移
-    public void showTransferCustomDialog(String customUid, String platformUid) {
-        npPlayGameSDK.showTransferCustomDialog(customUid, platformUid);
+    public void showTransferCustomDialog(String roleId, String level) {
+        npPlayGameSDK.showTransferCustomDialog(roleId, level);
     }
 
     //设置角色

@@ -96,12 +96,12 @@ public class DataAnalyseManage
 						DiskFileConfigManage.getInstance().m_endFileDataNumber = 0;
 					}
 					
-					int ww = BuffDataManage.getInstance().getBuffWriteFileNumber();
+					int writeFileNumber = BuffDataManage.getInstance().getBuffWriteFileNumber();
 					
-					showLogV("write Data number>> "+ww );
+					showLogV("write Data number>> "+writeFileNumber );
 					
 					String testWriteFileName;
-					for(int i = 0;i<ww;i++)
+					for(int i = 0;i<writeFileNumber;i++)
 					{
 						testWriteFileName = DiskFileConfigManage.getInstance().getWriteFileName();
 						
@@ -119,8 +119,8 @@ public class DataAnalyseManage
 							DiskData.writeLogToDisk(DiskFileConfigManage.getInstance().getLogFileName(), "client data counts:"+BuffDataManage.getInstance().getBufferCount()+"  times:"+BaseDataTools.getClientTime()+" status:true", true);
 							DiskData.writeLogToDisk(DiskFileConfigManage.getInstance().getLogFileName(), "memory sizes:"+BuffDataManage.getInstance().getMemorySize()+"  times:"+BaseDataTools.getClientTime()+" status:true", true);
 							BuffDataManage.getInstance().clearBufferCount();
-							int cc = DiskData.jsonCount(buffData);
-							DiskData.writeLogToDisk(DiskFileConfigManage.getInstance().getLogFileName(), "write local >>>>>count:"+cc+"  times:"+BaseDataTools.getClientTime()+" status:"+isWirteSuccess, true);
+							int count = DiskData.jsonCount(buffData);
+							DiskData.writeLogToDisk(DiskFileConfigManage.getInstance().getLogFileName(), "write local >>>>>count:"+count+"  times:"+BaseDataTools.getClientTime()+" status:"+isWirteSuccess, true);
 						}
 						
 						DiskFileConfigManage.getInstance().setEndFileFull(true);
@@ -216,8 +216,8 @@ public class DataAnalyseManage
 							
 							showLogV("seedData_deviceInfo  = "+sendData);
 							
-							byte[] bb = ZipUtil.compress(sendData.getBytes());
-							String result = HttpUtil.sendPostByte(Constant.sendHttpAddress, bb);
+							byte[] zipData = ZipUtil.compress(sendData.getBytes());
+							String result = HttpUtil.sendPostByte(Constant.sendHttpAddress, zipData);
 							showLogV("sent device info result = "+result);
 							JSONObject job = new JSONObject(result);
 							String code = ""+ (int)job.get("status");
@@ -290,9 +290,9 @@ public class DataAnalyseManage
 						showLogV("seed file name = "+seedFileName);
 						try 
 						{
-							byte[] bb = ZipUtil.compress(seedData.getBytes());
+							byte[] zipData = ZipUtil.compress(seedData.getBytes());
 							
-							String result = HttpUtil.sendPostByte(Constant.sendHttpAddress, bb);
+							String result = HttpUtil.sendPostByte(Constant.sendHttpAddress, zipData);
 							
 							showLogV("result = "+result);
 							

@@ -262,13 +262,13 @@ public class DataAnalyseManage
 				showLogV("m_endFileDataNumber 4= "+DiskFileConfigManage.getInstance().m_endFileDataNumber);
 				int size = DiskFileConfigManage.getInstance().getFileNumber();
 				showLogV("size = "+size);
-				int count = DiskFileConfigManage.getInstance().m_startFileIndex;
+				int startFileIndex = DiskFileConfigManage.getInstance().m_startFileIndex;
 				
 				DiskFileConfigManage.getInstance().setEndFileFull(true);
 				
 				for(int i = 0;i<size;i++)
 				{
-					String seedFileName = DiskFileConfigManage.getInstance().getFileName(count + i);
+					String seedFileName = DiskFileConfigManage.getInstance().getFileName(startFileIndex + i);
 					String seedData = DiskData.readBuffDataToDisk(seedFileName);
 					if(seedData.startsWith("!#") && seedData.endsWith("!#"))
 					{

@@ -17,21 +17,21 @@ public class Tools
 		return d;
 	}
 	
-	public static Map<String,String> getMapByString(String s, String str1, String str2)
+	public static Map<String,String> getMapByString(String s, String itemSplit, String keyValueSplit)
 	{
 		Map<String,String> map = new HashMap<String,String>(0);
 		
 		try{
-			String[] ss = s.split(str1);
+			String[] items = s.split(itemSplit);
 			
-			for(int i = 0;i<ss.length;i++)
+			for(int i = 0;i<items.length;i++)
 			{
-				String[] sss = ss[i].split(str2);
-				if(sss.length == 2)
+				String[] keyValue = items[i].split(keyValueSplit);
+				if(keyValue.length == 2)
 				{
-					map.put(sss[0], sss[1]);
-					DataAnalyseManage.showLogV("p[0] = "+sss[0]);
-					DataAnalyseManage.showLogV("p[1] = "+sss[1]);
+					map.put(keyValue[0], keyValue[1]);
+					DataAnalyseManage.showLogV("p[0] = "+keyValue[0]);
+					DataAnalyseManage.showLogV("p[1] = "+keyValue[1]);
 				}
 			}
 			

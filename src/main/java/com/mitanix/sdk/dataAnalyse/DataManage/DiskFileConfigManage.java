@@ -167,26 +167,26 @@ public class DiskFileConfigManage {
 			if (DiskData.fileIsExists(configName)) {
 				String strJson = DiskData.readBuffDataToDisk(configName);
 				keyValues = Tools.getMapByString(strJson, "\n", "=");
-				String dataNumber = (String) keyValues.get("m_endFileDataNumber");
+				String dataNumber = keyValues.get("m_endFileDataNumber");
 				if(!"".equals(dataNumber) && dataNumber!= null){
 					m_endFileDataNumber =  Integer.parseInt(dataNumber);
 				}else {
 					isError = true;
 				}
-				dataNumber = (String) keyValues.get("m_startFileIndex");
+				dataNumber = keyValues.get("m_startFileIndex");
 				if(!"".equals(dataNumber) && dataNumber!= null){
 					m_startFileIndex = Integer.parseInt(dataNumber);
 				}else {
 					isError = true;
 				}
-				dataNumber = (String) keyValues.get("m_endFileIndex");
+				dataNumber = keyValues.get("m_endFileIndex");
 				if(!"".equals(dataNumber) && dataNumber!= null){
 					m_endFileIndex = Integer.parseInt(dataNumber);
 				}else {
 					isError = true;
 				}
 				DataAnalyseManage.showLogV("m_maxFileDataNumber = "
-						+ (String) keyValues.get("m_maxFileDataNumber"));
+						+ keyValues.get("m_maxFileDataNumber"));
 				m_isFirst = false;
 				if(isError){
 					deleteAllData();

@@ -134,17 +134,17 @@ public class DiskData {
      * @return boolean
      */
     public static boolean deleteDiskFile(String filePathAndName) {
-        boolean bea = false;
+        boolean isDeleted = false;
         try {
             File myDelFile = new File(CURRENT_STORAGE_PATH
                     + "/" + filePathAndName);
             if (myDelFile.isFile() && myDelFile.exists()) {
-                bea = myDelFile.delete();
+                isDeleted = myDelFile.delete();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bea;
+        return isDeleted;
     }
 
     public static boolean renameDikFile(String oldName, String newName) {

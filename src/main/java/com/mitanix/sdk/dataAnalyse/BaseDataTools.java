@@ -111,7 +111,7 @@ public class BaseDataTools {
 				return "2G";
 			case TelephonyManager.NETWORK_TYPE_LTE:
 				return "4G";
-			case 20: // NETWORK_TYPE_NR
+			case TelephonyManager.NETWORK_TYPE_NR:
 				return "5G";
 			default:
 				return "3G";

@@ -105,14 +105,14 @@ public class XLNPSDKAuth {
     }
 
     //角色转移
-    public void showTransferCustomDialog(String customUid, String platformUid) {
-        npPlayGameSDK.showTransferCustomDialog(customUid, platformUid);
+    public void showTransferCustomDialog(String roleId, String level) {
+        npPlayGameSDK.showTransferCustomDialog(roleId, level);
     }
 
     //设置角色
-    public void setToolListInfo(String userId, String gameUserId) {
-        Log.i(TAG, "--setToolListInfo -- roleId=" + userId + ",serverId=" + gameUserId);
-        npPlayGameSDK.setToolListInfo(userId, gameUserId);
+    public void setToolListInfo(String roleId, String serverId) {
+        Log.i(TAG, "--setToolListInfo -- roleId=" + roleId + ",serverId=" + serverId);
+        npPlayGameSDK.setToolListInfo(roleId, serverId);
     }
 
     //设置 VIP中心的监听

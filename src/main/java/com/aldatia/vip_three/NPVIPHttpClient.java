@@ -18,7 +18,8 @@ import org.json.JSONObject;
  * NPVIPCommandType (the path of AuthHttpClient.QueryVIPUrl) with the AppID and the command's params, on a background
  * thread. The reply's "code" (lower-case, as VIPMemberQualifications) and the whole body come back on the main
  * thread, with the command's int as type.
- * Errors: -501 no AppID/AppKey, -1000 no connection, -1001 empty reply, -1002 reply without a numeric code.
+ * Errors: -501 no AppID/AppKey, -1000 the request failed, -1001 an HTTP status other than 200, -1002 reply without a
+ * numeric code.
  */
 public class NPVIPHttpClient {
 

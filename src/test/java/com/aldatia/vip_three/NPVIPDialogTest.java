@@ -60,6 +60,8 @@ public class NPVIPDialogTest {
         NPPlayGameSDK.isVIPPlayer = !vip;
         bridge.currentStrategy._startGame("{\"roleId\":\"r1\"}");
         await(() -> NPPlayGameSDK.isVIPPlayer == vip);
+        // _startGame also shows the tool list's icon; wait for it, so that none of it reaches a later test
+        await(() -> NPToolList.getInstance().isShowing());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.mitanix.sdk.dataAnalyse.DataManage.BuffDataManage;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.NoSuchFileException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -40,7 +42,7 @@ public class DataAnalyseManageTest {
 
         // _gameEvent {"isSelfSDK":true,..}: the write thread files it; the server refuses the first upload
         bridge.currentStrategy._gameEvent("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"3\",\"patchVer\":\"1.0.2\"}");
-        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        fileEvents();
         PublisherServer.standin("stats/status", "1");
         DataAnalyseManage.getInstance().sendDataServer();
         PublisherServer.standin("stats/status", "0");
@@ -48,7 +50,7 @@ public class DataAnalyseManageTest {
 
         // the next event goes into the same file; the next upload carries both
         bridge.currentStrategy._gameEvent("{\"isSelfSDK\":true,\"type\":\"guide\",\"point\":\"4\",\"patchVer\":\"1.0.2\"}");
-        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        fileEvents();
         DataAnalyseManage.getInstance().sendDataServer();
         List<JSONObject> events = records("step_point");
         assertEquals(2, events.size());
@@ -64,7 +66,7 @@ public class DataAnalyseManageTest {
     public void uploadLeavesNoDataFileOpen() throws Exception {
         GameBridge bridge = start();
         bridge.currentStrategy._gameEvent(guide("7"));
-        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        fileEvents();
         DataAnalyseManage.getInstance().sendDataServer();
         assertEquals("7", records("step_point").get(0).getString("point"));
         // every data file read is closed again: none of those sent and deleted stays open
@@ -83,13 +85,46 @@ public class DataAnalyseManageTest {
         start().currentStrategy._gameEvent("{\"isSelfSDK\":false,\"event\":\"get_store_coin\",\"channel_type\":\"\",\"channel_amount\":\"\",\"currency\":\"\",\"valueToSum\":\"\"}");
     }
 
+    @After
+    public void tearDown() {
+        DataAnalyseManage.getInstance().m_isPause = false;
+    }
+
     private GameBridge start() throws Exception {
+        hold();
         seen = new JSONArray(PublisherServer.standin("stats", "")).length();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         GameBridge bridge = new GameBridge("oversea");
         bridge._setStrategy("AldaTia");
         return bridge;
+    }
+
+    /**
+     * The analytics threads of every test so far run on the one DataAnalyseManage, so uploads of earlier tests' threads
+     * could take or repeat this test's. They are held (m_isPause) but for the write thread's pass that files the events
+     * given, while the stats stand-in refuses every upload; the test's own uploads then run alone.
+     */
+    private static void fileEvents() throws Exception {
+        PublisherServer.standin("stats/status", "1");
+        DataAnalyseManage.getInstance().m_isPause = false;
+        waitFor(() -> !BuffDataManage.getInstance().isHaveData());
+        hold();
+        PublisherServer.standin("stats/status", "0");
+    }
+
+    /** Holds the analytics threads and waits until each is asleep between its passes, none still writing or sending. */
+    private static void hold() throws Exception {
+        DataAnalyseManage.getInstance().m_isPause = true;
+        String loop = DataAnalyseManage.class.getName() + "$";
+        waitFor(() -> Thread.getAllStackTraces().values().stream().allMatch(stack -> {
+            int caller = 0;
+            while (caller < stack.length && stack[caller].getClassName().equals(Thread.class.getName())) {
+                caller++;
+            }
+            boolean asleep = stack.length > caller && stack[0].getMethodName().startsWith("sleep") && stack[caller].getClassName().startsWith(loop);
+            return asleep || Arrays.stream(stack).noneMatch(frame -> frame.getClassName().startsWith(loop));
+        }));
     }
 
     private static String guide(String point) {

@@ -69,9 +69,12 @@ final class ToolListArea {
                     .toString();
         });
         image("icon.png", Color.ORANGE);
-        for (String tab : new String[] {"banner", "board", "member", "service"}) {
-            image(tab + "_release.png", Color.LIGHT_GRAY);
-            image(tab + "_pressed.png", Color.DARK_GRAY);
+        // each tab its own colour, light when released and dark when pressed
+        String[][] tabs = {{"banner", "#90CAF9", "#1565C0"}, {"board", "#A5D6A7", "#2E7D32"},
+                {"member", "#CE93D8", "#6A1B9A"}, {"service", "#80CBC4", "#00695C"}};
+        for (String[] tab : tabs) {
+            image(tab[0] + "_release.png", Color.decode(tab[1]));
+            image(tab[0] + "_pressed.png", Color.decode(tab[2]));
         }
         image("banner1.png", Color.BLUE);
         image("banner2.png", Color.GREEN);

@@ -266,6 +266,7 @@ public class CustomDialog extends Dialog {
 								backButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, noneBackBg));
 							} else {
 								backButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, backBg));
+								backButton.setText(NPUtil.getStringFromXml(mAct, "bind_switch_dialog_button3"));
 							}
 							backButton.setLayoutParams(backParams);
 							titleLinearLayout.addView(backButton);
@@ -303,6 +304,7 @@ public class CustomDialog extends Dialog {
 									cencelButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, noneBackBg));
 								} else {
 									cencelButton.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, cancelBg));
+									cencelButton.setText(NPUtil.getStringFromXml(mAct, "button_close"));
 								}
 								cencelButton.setLayoutParams(cencelParams);
 								titleLinearLayout.addView(cencelButton);
@@ -410,6 +412,7 @@ public class CustomDialog extends Dialog {
 										confirmParams.leftMargin = 2;
 										confirmParams.gravity = Gravity.CENTER_VERTICAL;
 										confirmBtn.setBackgroundResource(NPUtil.getIDFromDrawable(mAct, confirm2));
+										confirmBtn.setText(NPUtil.getStringFromXml(mAct, "transfer_dialog_button5"));
 										confirmBtn.setLayoutParams(confirmParams);
 										inputTokenEtLayout.addView(confirmBtn);
 										confirmBtn.setOnClickListener(new View.OnClickListener() {	

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -37,7 +38,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
 	TextView FBstatus;
 	LinearLayout bgLinearLayout=null;
 	RelativeLayout barRelativeLayout=null;
-	ImageButton closeBtn=null;
+	Button closeBtn=null;
 	TextView titleTxt=null;
 	TextView detailsTxt=null;
 	private int layout_id, layout_bg_id, layout_bar_id, txt_title_id, txt_details2, txt_btn_id, txt_id, close_btn_id;
@@ -200,7 +201,7 @@ public class NPFBLogInDialogFragment extends DialogFragment {
 
 	private void setupcloseButton(View view) {
 		close_btn_id = NPUtil.getIDFromID(getActivity(), "text_close");
-		closeBtn = (ImageButton) view.findViewById(close_btn_id);
+		closeBtn = (Button) view.findViewById(close_btn_id);
 		closeBtn.setBackground(getActivity().getResources().getDrawable(NPToolUtils.getIDFromDrawable(getActivity(), "np_close_btn")));
 		closeBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

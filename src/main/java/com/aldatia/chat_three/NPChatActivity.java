@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -47,7 +48,7 @@ public class NPChatActivity extends AppCompatActivity {
     private ViewPager viewPager;
     private TextView chatBarInfoTV;
     private ImageView cursorView;
-    private ImageView logout;
+    private Button logout;
 
     private int offset = 0;
     private int bmpW = 0;
@@ -106,7 +107,7 @@ public class NPChatActivity extends AppCompatActivity {
             chatBarInfoTV.setText("");
         }
 
-        logout = (ImageView) mActionBarView.findViewById(getResources()
+        logout = (Button) mActionBarView.findViewById(getResources()
                 .getIdentifier(textlogout, "id", getPackageName()));
 
         logout.setOnClickListener(new View.OnClickListener() {

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -28,7 +28,7 @@ public class NPChatFragment extends Fragment {
 
     private ListView WorldList;
 
-    private ImageView WorldFab;
+    private Button WorldFab;
 
     private EditText WorldInput;
 
@@ -55,7 +55,7 @@ public class NPChatFragment extends Fragment {
 
         View v = inflater.inflate(layout_id, container, false);
 
-        WorldFab = (ImageView)v.findViewById(getResources().
+        WorldFab = (Button)v.findViewById(getResources().
                 getIdentifier(button_open_channel_chat_send, "id", getActivity().getPackageName()));
 
         WorldList = (ListView)v.findViewById(getResources().

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager.OnPageChangeListener;
 import android.text.format.DateFormat;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -20,6 +21,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -63,7 +65,7 @@ public class NPNewsActivity extends Activity {
     private ViewPager viewPager = null;
     private NPNewsPagerAdapter npNewsPagerAdapter;
     private LinearLayout dotLinearLayout = null;
-    private ImageButton webViewImageButton = null;
+    private Button webViewImageButton = null;
     private RelativeLayout bannerLayout = null;
     private ProgressBar progressBar = null;
     private WebView mWebView = null;
@@ -73,7 +75,7 @@ public class NPNewsActivity extends Activity {
     private List<NPNewsBannerData> npNewsBannerDataList = null;
 
     private ImageButton checkedButton = null;
-    private ImageButton closeButton = null;
+    private Button closeButton = null;
 
     private boolean isClick = false;
 
@@ -137,7 +139,7 @@ public class NPNewsActivity extends Activity {
         bannerLayout.addView(dotLinearLayout);
 
         if (webViewImageButton == null) {
-            webViewImageButton = new ImageButton(this);
+            webViewImageButton = new Button(this);
         }
         webViewImageButton.setId(webViewImageButton.generateViewId());
         LayoutParams webViewImageButtonParams = null;
@@ -152,6 +154,8 @@ public class NPNewsActivity extends Activity {
         webViewImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         webViewImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         webViewImageButton.setLayoutParams(webViewImageButtonParams);
+        webViewImageButton.setText("前往");
+        webViewImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, webViewImageButtonParams.height / 2);
         webViewImageButton.setOnClickListener(onClickListener);
 
         //ProgressBar UI
@@ -194,7 +198,7 @@ public class NPNewsActivity extends Activity {
 
         // 關閉
         if (closeButton == null) {
-            closeButton = new ImageButton(this);
+            closeButton = new Button(this);
         }
         closeButton.setId(closeButton.generateViewId());
         closeButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(this, "btn_close"));
@@ -204,6 +208,8 @@ public class NPNewsActivity extends Activity {
         cbParams.setMargins(0, 0, 25, 0);
         closeButton.setOnClickListener(onClickListener);
         closeButton.setLayoutParams(cbParams);
+        closeButton.setText("關閉");
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cbParams.height / 3);
         barLayout.addView(closeButton);
         return baseRelativeLayout;
     }
@@ -358,7 +364,7 @@ public class NPNewsActivity extends Activity {
         bannerLayout.addView(dotLinearLayout);
 
         if (webViewImageButton == null) {
-            webViewImageButton = new ImageButton(this);
+            webViewImageButton = new Button(this);
         }
         webViewImageButton.setId(webViewImageButton.generateViewId());
         LayoutParams webViewImageButtonParams = null;
@@ -373,6 +379,8 @@ public class NPNewsActivity extends Activity {
         webViewImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         webViewImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         webViewImageButton.setLayoutParams(webViewImageButtonParams);
+        webViewImageButton.setText("前往");
+        webViewImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, webViewImageButtonParams.height / 2);
         webViewImageButton.setOnClickListener(onClickListener);
 
         //ProgressBar UI
@@ -416,7 +424,7 @@ public class NPNewsActivity extends Activity {
 
         // 關閉
         if (closeButton == null) {
-            closeButton = new ImageButton(this);
+            closeButton = new Button(this);
         }
         closeButton.setId(closeButton.generateViewId());
         closeButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(this, "btn_close"));
@@ -426,6 +434,8 @@ public class NPNewsActivity extends Activity {
         cbParams.setMargins(0, 0, 25, 0);
         closeButton.setOnClickListener(onClickListener);
         closeButton.setLayoutParams(cbParams);
+        closeButton.setText("關閉");
+        closeButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cbParams.height / 3);
         barLayout.addView(closeButton);
         return baseRelativeLayout;
     }

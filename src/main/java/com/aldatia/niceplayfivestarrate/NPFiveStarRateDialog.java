@@ -295,6 +295,8 @@ public class NPFiveStarRateDialog extends Dialog {
 		cancelButtonLayoutParams.setMargins(0, 0, cancel_Width/3, 0);
 		cancelButton.setLayoutParams(cancelButtonLayoutParams);
 		cancelButton.setBackgroundResource(getIDFromDrawable(mAct, picStrMap.get(cancelBtn)));
+		cancelButton.setText(getStringFromXml(mAct, "button_close"));
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancel_Height / 3);
 		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
@@ -595,6 +597,8 @@ public class NPFiveStarRateDialog extends Dialog {
 		cancelButtonLayoutParams.setMargins(0, 0, cancel_Width/3, 0);
 		cancelButton.setLayoutParams(cancelButtonLayoutParams);
 		cancelButton.setBackgroundResource(getIDFromDrawable(mAct, picStrMap.get(cancelBtn)));
+		cancelButton.setText(getStringFromXml(mAct, "button_close"));
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancel_Height / 3);
 		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();
@@ -793,6 +797,8 @@ public class NPFiveStarRateDialog extends Dialog {
 		cancelButtonLayoutParams.setMargins(0, 0, cancel_Width/3, 0);
 		cancelButton.setLayoutParams(cancelButtonLayoutParams);
 		cancelButton.setBackgroundResource(getIDFromDrawable(mAct, picStrMap.get(cancelBtn)));
+		cancelButton.setText(getStringFromXml(mAct, "button_close"));
+		cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancel_Height / 3);
 		cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();

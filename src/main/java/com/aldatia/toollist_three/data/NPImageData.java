@@ -1,6 +1,6 @@
 package com.aldatia.toollist_three.data;
 
-import android.widget.ImageView;
+import android.widget.Button;
 import android.widget.RelativeLayout;
 
 /**
@@ -11,15 +11,15 @@ public class NPImageData {
 
     private String path = "";
     private RelativeLayout imageRLayout = null;
-    private ImageView deleteImgView = null;
+    private Button deleteImgView = null;
 
-    public NPImageData(String path, RelativeLayout imageRLayout, ImageView deleteImgView) {
+    public NPImageData(String path, RelativeLayout imageRLayout, Button deleteImgView) {
         this.path = path;
         this.imageRLayout = imageRLayout;
         this.deleteImgView = deleteImgView;
     }
 
-    public ImageView getDeleteImgView() {
+    public Button getDeleteImgView() {
         return deleteImgView;
     }
 

@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +20,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -71,7 +73,8 @@ public class NPBannerFragment extends Fragment {
     private RelativeLayout bannerFragmentLayout = null;
 
     /*ImageButton*/
-    private ImageButton webViewImageButton = null, image2Button = null;
+    private Button webViewImageButton = null;
+    private ImageButton image2Button = null;
 
     /*WebView*/
     private WebView mWebView = null;
@@ -395,7 +398,7 @@ public class NPBannerFragment extends Fragment {
         bannerFragmentLayout.addView(dotLinearLayout);
 
         if (webViewImageButton == null) {
-            webViewImageButton = new ImageButton(mAct);
+            webViewImageButton = new Button(mAct);
         }
         webViewImageButton.setId(ImageButton.generateViewId());
 
@@ -414,6 +417,8 @@ public class NPBannerFragment extends Fragment {
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
         webViewImageButton.setLayoutParams(params);
+        webViewImageButton.setText("前往");
+        webViewImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, params.height / 2);
 
         webViewImageButton.setOnClickListener(onClickListener);
 

@@ -27,7 +27,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -372,7 +371,7 @@ public class NPBoardFragment extends Fragment{
 		
 		if(boardLayer == 2 || boardLayer == 3){
 			//公告返回按鈕在title上
-			ImageButton backImageButton = new ImageButton(mAct);
+			Button backImageButton = new Button(mAct);
 			backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "btn_prev"));
 			RelativeLayout.LayoutParams backImageButtonParams = null;
 			if(npToolListOrientation==Configuration.ORIENTATION_LANDSCAPE){
@@ -385,6 +384,8 @@ public class NPBoardFragment extends Fragment{
 			backImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			backImageButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			backImageButton.setLayoutParams(backImageButtonParams);
+			backImageButton.setText("返回");
+			backImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, backImageButtonParams.width / 3);
 			backImageButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if(currentBoardLayer==2){	//回主頁

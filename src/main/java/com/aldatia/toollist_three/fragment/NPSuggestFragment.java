@@ -25,7 +25,6 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -231,12 +230,14 @@ public class NPSuggestFragment extends Fragment {
 		titleLayout.addView(titleView);
 
 		if (back != null) {
-			ImageButton backImageButton = new ImageButton(mAct);
+			Button backImageButton = new Button(mAct);
 			backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "btn_prev"));
 			RelativeLayout.LayoutParams backImageButtonParams = new RelativeLayout.LayoutParams(bannershortside * 2 / 23, bannershortside * 2 / 23);
 			backImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			backImageButtonParams.addRule(RelativeLayout.CENTER_VERTICAL);
 			backImageButton.setLayoutParams(backImageButtonParams);
+			backImageButton.setText("返回");
+			backImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, backImageButtonParams.width / 3);
 			backImageButton.setOnClickListener(back);
 			titleLayout.addView(backImageButton);
 		}
@@ -581,11 +582,13 @@ public class NPSuggestFragment extends Fragment {
 			Log.i(TAG, e.toString());
 		}
 		imageRLayout.addView(thumb);
-		ImageView deleteImgView = new ImageView(mAct);
+		Button deleteImgView = new Button(mAct);
 		RelativeLayout.LayoutParams deleteParams = new RelativeLayout.LayoutParams(size / 3, size / 3);
 		deleteParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		deleteImgView.setLayoutParams(deleteParams);
 		deleteImgView.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "np_close_btn"));
+		deleteImgView.setText("刪除");
+		deleteImgView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size / 9);
 		imageRLayout.addView(deleteImgView);
 		pictureLayout.addView(imageRLayout);
 

@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
@@ -229,6 +230,8 @@ public class NPToolListActivity extends Activity {
 		cancelButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		cancelButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		cancelBtn.setLayoutParams(cancelButtonLayoutParams);
+		cancelBtn.setText("關閉");
+		cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancelBtnWidth / 3);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -430,6 +433,8 @@ public class NPToolListActivity extends Activity {
 		cancelButtonLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		cancelButtonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		cancelBtn.setLayoutParams(cancelButtonLayoutParams);
+		cancelBtn.setText("關閉");
+		cancelBtn.setTextSize(TypedValue.COMPLEX_UNIT_PX, cancelBtnWidth / 3);
 		barRelativeLayout.addView(cancelBtn);
 		cancelBtn.setOnClickListener(new View.OnClickListener() {
 			

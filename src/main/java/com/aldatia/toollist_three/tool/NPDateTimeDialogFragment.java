@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
@@ -45,7 +46,7 @@ public class NPDateTimeDialogFragment extends DialogFragment {
 
     LinearLayout bgLinearLayout = null;
     RelativeLayout barRelativeLayout = null;
-    ImageButton closeBtn = null;
+    Button closeBtn = null;
     TextView titleTxt = null;
     TextView detailsTxt = null;
     RelativeLayout datePickerLayout = null;
@@ -215,7 +216,7 @@ public class NPDateTimeDialogFragment extends DialogFragment {
 
         close_btn_id = getActivity().getResources().getIdentifier(
             "text_close", "id", getActivity().getPackageName());
-        closeBtn = (ImageButton) view.findViewById(close_btn_id);
+        closeBtn = (Button) view.findViewById(close_btn_id);
 
         closeBtn.setBackground(getActivity().getResources()
                 .getDrawable(NPToolUtils.getIDFromDrawable(getActivity(),"np_close_btn")));

@@ -12,7 +12,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -215,12 +214,14 @@ public class NPVIPBindingPage {
         titleLayout.setLayoutParams(titleLayoutParams);
         vipFragmentLayout.addView(titleLayout);
 
-        ImageButton backImageButton = new ImageButton(mAct);
+        Button backImageButton = new Button(mAct);
         backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "btn_prev"));
         RelativeLayout.LayoutParams backImageButtonParams = new RelativeLayout.LayoutParams(shortSide() * 2 / 23, shortSide() * 2 / 23);
         backImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backImageButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageButton.setLayoutParams(backImageButtonParams);
+        backImageButton.setText("返回");
+        backImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, backImageButtonParams.width / 3);
         backImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

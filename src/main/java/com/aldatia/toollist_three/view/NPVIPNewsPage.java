@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
 import android.webkit.WebView;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -258,7 +258,7 @@ public class NPVIPNewsPage
 		// ********************設定一個page頁的title view end**********************
 		
 		// ********************設定一個page頁的title view 的返回鈕 start*******************
-		final ImageButton backImageButton = new ImageButton(mAct);
+		final Button backImageButton = new Button(mAct);
 		backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct,
 				"btn_prev"));
 		android.widget.RelativeLayout.LayoutParams backImageButtonParams = null;
@@ -274,6 +274,8 @@ public class NPVIPNewsPage
 		backImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		backImageButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		backImageButton.setLayoutParams(backImageButtonParams);
+		backImageButton.setText("返回");
+		backImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, backImageButtonParams.width / 3);
 		backImageButton.setOnClickListener(new OnClickListener() 
 		{
 			

@@ -13,7 +13,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -231,7 +231,7 @@ public class NPVIPSerialNumberPage {
         linearLayout.addView(titleLayout);
 
         //backImageButton
-        ImageButton backImageButton = new ImageButton(mAct);
+        Button backImageButton = new Button(mAct);
         backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct, "btn_prev"));
 
         RelativeLayout.LayoutParams backImageButtonParams = null;
@@ -243,6 +243,8 @@ public class NPVIPSerialNumberPage {
         backImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backImageButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageButton.setLayoutParams(backImageButtonParams);
+        backImageButton.setText("返回");
+        backImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, backImageButtonParams.width / 3);
         backImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

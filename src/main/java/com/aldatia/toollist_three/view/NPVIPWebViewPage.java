@@ -14,7 +14,7 @@ import android.view.View;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -117,7 +117,7 @@ public class NPVIPWebViewPage {
 
         //顯示左上關閉按鈕
 
-        ImageButton backImageButton = new ImageButton(mAct);
+        Button backImageButton = new Button(mAct);
         backImageButton.setBackgroundResource(NPToolUtils.getIDFromDrawable(mAct , "btn_prev"));
         RelativeLayout.LayoutParams backImageButtonParams = null;
         if(vipWebViewOrientation == NP_LANDSCAPE_ORIENTATION){
@@ -128,6 +128,8 @@ public class NPVIPWebViewPage {
         backImageButtonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backImageButtonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         backImageButton.setLayoutParams(backImageButtonParams);
+        backImageButton.setText("返回");
+        backImageButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, backImageButtonParams.width / 3);
         backImageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

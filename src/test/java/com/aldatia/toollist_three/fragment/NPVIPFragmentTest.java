@@ -21,7 +21,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -106,6 +105,11 @@ public class NPVIPFragmentTest {
         return tabs;
     }
 
+    /** How many go buttons (前往) the tool list shows: one, the banner's. */
+    private static long goButtons(Activity activity) {
+        return all(activity.getWindow().getDecorView(), Button.class).stream().filter(b -> "前往".contentEquals(b.getText())).count();
+    }
+
     /** The VIP tab opened: its root view once the list has come. */
     private View vipList(NPToolListActivity toolList) throws Exception {
         tabs(toolList).get(4).performClick();
@@ -157,8 +161,7 @@ public class NPVIPFragmentTest {
         View root = vipList(openToolList(true));
         ((View) text(root, "VIP專屬優惠").getParent()).performClick();
         await(() -> text(root, "2024-02-01"));
-        List<ImageButton> backs = all(root, ImageButton.class);
-        backs.get(backs.size() - 1).performClick();
+        text(root, "返回").performClick();
         assertNull(text(root, "2024-02-01"));
         ((View) text(root, "VIP禮包序號").getParent()).performClick();
         await(() -> text(root, "VIP月禮包"));
@@ -232,7 +235,7 @@ public class NPVIPFragmentTest {
             tabs(toolList).get(tab).performClick();
             toolList.getFragmentManager().executePendingTransactions();
         }
-        await(() -> all(toolList.getWindow().getDecorView(), ImageButton.class).size() == 1); // the banner's go
+        await(() -> goButtons(toolList) == 1); // the banner's go
     }
 
     @Test
@@ -243,7 +246,7 @@ public class NPVIPFragmentTest {
         try {
             NPToolListActivity toolList = openToolList(false);
             tabs(toolList).get(0).performClick();
-            await(() -> all(toolList.getWindow().getDecorView(), ImageButton.class).size() == 1);
+            await(() -> goButtons(toolList) == 1);
         } finally {
             PublisherServer.standin("reply", bookmarks);
         }

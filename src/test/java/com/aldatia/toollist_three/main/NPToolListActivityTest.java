@@ -25,7 +25,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -142,7 +141,7 @@ public class NPToolListActivityTest {
         await(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         await(() -> ((ImageView) pager.getChildAt(0)).getDrawable());
-        ImageButton go = find((View) pager.getParent(), ImageButton.class, null);
+        Button go = find((View) pager.getParent(), Button.class, "前往");
         go.performClick();
         WebView page = find((View) pager.getParent(), WebView.class, null);
         assertEquals("https://api-sdk.sdkvendor.example/pages/event1.html", shadowOf(page).getLastLoadedUrl());
@@ -210,9 +209,9 @@ public class NPToolListActivityTest {
         events.performClick();
         ((View) await(() -> find(root, TextView.class, "往年活動")).getParent()).performClick();
         await(() -> find(root, TextView.class, "去年春節活動"));
-        find(root, ImageButton.class, null).performClick();
+        find(root, Button.class, "返回").performClick();
         events.performClick();
-        find(root, ImageButton.class, null).performClick(); // back before the second page's list comes
+        find(root, Button.class, "返回").performClick(); // back before the second page's list comes
         Thread.sleep(1000);
         idle();
         assertNull(find(root, TextView.class, "春節活動說明"));

@@ -92,6 +92,13 @@ public class DataAnalyseManageTest {
 
     private GameBridge start() throws Exception {
         hold();
+        // the write threads of earlier starts end (an interrupt in their sleep ends their loop): this start's files alone
+        String loop = DataAnalyseManage.class.getName() + "$";
+        Thread.getAllStackTraces().forEach((thread, stack) -> {
+            if (Arrays.stream(stack).anyMatch(frame -> frame.getClassName().startsWith(loop))) {
+                thread.interrupt();
+            }
+        });
         seen = new JSONArray(PublisherServer.standin("stats", "")).length();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
